@@ -8,14 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtanix.mobile.MyOrder.entity.MyOrderVo;
+import com.evtanix.mobile.MyOrder.entity.OrderWeiF;
 import com.evtanix.mobile.MyOrder.entity.OrderCommodity;
 import com.evtanix.mobile.R;
 import com.evtanix.mobile.util.HttpService;
 import com.evtanix.mobile.util.L;
 import com.evtanix.mobile.util.Tools;
 import com.evtanix.mobile.util.WxPay;
-import com.evtanix.mobile.util.view.CustomDialog;
+import com.evtanix.mobile.shoppingcar.view.view.CustomDialog;
 import com.evtanix.mobile.util.view.Mylistview;
 
 import java.util.HashMap;
@@ -28,9 +28,9 @@ public class OrderAdapter_weizhifu extends BaseAdapter {
     private Activity activity;
 
     ViewHolder holder = null;
-    private List<MyOrderVo> mlist;
+    private List<OrderWeiF> mlist;
 
-    public OrderAdapter_weizhifu(Activity activity, List<MyOrderVo> list) {
+    public OrderAdapter_weizhifu(Activity activity, List<OrderWeiF> list) {
         this.activity = activity;
         this.mlist = list;
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evtanix.mobile.MyOrder.ctrl.Order_item_list_adapter;
 import com.evtanix.mobile.R;
 import com.evtanix.mobile.util.view.BaseActivity;
-import com.evtanix.mobile.util.view.xlistview.XListView;
+import com.evtanix.mobile.util.view.kjListview.KJListView;
 
 /**
  * Shows the details of one order under the title "订单详情".
@@ -15,7 +15,7 @@ import com.evtanix.mobile.util.view.xlistview.XListView;
 public class MyOrderDetailActivity extends BaseActivity implements
 		View.OnClickListener {
 	TextView head_title;
-	XListView order_item_list;
+	KJListView order_item_list;
 	Order_item_list_adapter order_item_list_adapter;
 
 	@Override

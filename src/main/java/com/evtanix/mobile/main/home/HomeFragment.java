@@ -21,7 +21,7 @@ import com.evtanix.mobile.setstore.SetStoreActivity;
 import com.evtanix.mobile.setstore.event.SetStoreEvent;
 import com.evtanix.mobile.setstore.model.Store;
 import com.evtanix.mobile.util.HttpService;
-import com.evtanix.mobile.util.JsonToMap;
+import com.evtanix.mobile.util.CommonJSONParser;
 import com.zanlabs.widget.infiniteviewpager.InfiniteViewPager;
 import com.zanlabs.widget.infiniteviewpager.indicator.CirclePageIndicator;
 
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] t) {
                 super.onSuccess(headers, t);
-                Map<String, Object> map = JsonToMap.toMap(new String(t));
+                Map<String, Object> map = CommonJSONParser.parse(new String(t));
                 Map<String, Object> data = (Map<String, Object>) map.get("data");
                 List<Banner> bannerListItemVoList = HttpService.gson.fromJson("" + data.get("bannerListItemVoList"), new TypeToken<List<Banner>>() {
                 }.getType());

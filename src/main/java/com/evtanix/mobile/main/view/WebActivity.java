@@ -29,7 +29,7 @@ import com.evtanix.mobile.main.util.Js2MainWeb;
 import com.evtanix.mobile.util.ActivityUtil;
 import com.evtanix.mobile.util.BroadReceiveFlag;
 import com.evtanix.mobile.util.HttpService;
-import com.evtanix.mobile.util.JsonToMap;
+import com.evtanix.mobile.util.CommonJSONParser;
 import com.evtanix.mobile.util.Tools;
 import com.evtanix.mobile.util.view.BaseActivity;
 import com.evtanix.mobile.util.view.PickerView;
@@ -86,7 +86,7 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 				int selectDateInt;
 				int selectTimeInt;
 				String json = intent.getStringExtra("json");
-				Map<String, Object> map = JsonToMap.toMap(json);
+				Map<String, Object> map = CommonJSONParser.parse(json);
 				List<SelectEntity> data = HttpService.gson.fromJson(HttpService.gson.toJson(map.get("dataSource")), new TypeToken<List<SelectEntity>>(){}.getType());
 				List<String> activeIndexList = (List<String>) map.get("activeIndexList");
 				if(activeIndexList != null && activeIndexList.size() > 0){

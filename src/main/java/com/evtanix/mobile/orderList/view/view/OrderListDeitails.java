@@ -18,7 +18,7 @@ import com.evtanix.mobile.util.HttpService;
 import com.evtanix.mobile.util.L;
 import com.evtanix.mobile.util.MyApplication;
 import com.evtanix.mobile.util.view.BaseActivity;
-import com.evtanix.mobile.util.view.xlistview.MyGridView;
+import org.kymjs.kjframe.widget.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;
