@@ -9,6 +9,13 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.evtanix.stub.StubBackend;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,5 +73,24 @@ public final class Flow {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** POSTs JSON to the stub backend as a client other than the app would (its staff side, a second user). */
+    public static HttpURLConnection post(String url, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getResponseCode();
+        return connection;
+    }
+
+    /** Registers a user on the stub backend and returns the token it issues. */
+    public static String register(String phone) throws IOException {
+        post("https://userapp.shop.example/user/sendSecurityCode", "{\"phone\":\"" + phone + "\"}");
+        return post("https://userapp.shop.example/user/register",
+                "{\"phone\":\"" + phone + "\",\"messageNumber\":\"" + StubBackend.lastCode(phone) + "\"}").getHeaderField("token");
     }
 }
