@@ -64,7 +64,7 @@ public class GetByDoorFragment extends Fragment {
                 } else if (title.equals("早餐")) {
                     timezone = 1;
                     break;
-                } else if (title.equals("中餐")) {
+                } else if (title.equals("午餐")) {
                     timezone = 2;
                     break;
                 } else if (title.equals("晚餐")) {
