@@ -102,7 +102,6 @@ public class CheckoutTest extends ShopFlow {
     public void doorDeliveryWithoutAddressOnlyToastsAndCompanyPickupOrdersTakeType3() {
         String token = login("13800000005");
         Activity pay = checkout(new car("午餐", lines("宫保鸡丁饭", 105), true, true));
-        pickTomorrowsSecondSlot(pay);
         pay.findViewById(R.id.getby_door_view).performClick();
         pay.findViewById(R.id.go_pay).performClick();
         assertEquals("No address ", toast());
@@ -115,6 +114,7 @@ public class CheckoutTest extends ShopFlow {
         pay.findViewById(R.id.go_pay).performClick();
         assertTrue(follow() instanceof WXPayEntryActivity);
         assertTrue(Flow.waitFor(() -> mine("/order/getMyUnpaidOrder", token).contains("\"takeType\":\"3\""), 5000));
+        assertTrue(mine("/order/getMyUnpaidOrder", token).contains("\"distributionDate\":\"" + LocalDate.now() + "\",\"distributionTime\":3,"));
     }
 
     static List<DetailOrder> lines(String name, long id) {

@@ -192,6 +192,8 @@ public class GetBySelfFragment extends Fragment{
 		// Preloads the dialog with the defaults chosen in onCreate, so the picker starts on the
 		// values already shown.
 		mDatePickerDialog.setDateShow(selecDateStr, selecTimeStr);
+		// The defaults shown also reach OrderListPay, which takes its date and time only from TimeEvent.
+		EventBus.getDefault().post(new TimeEvent(selecDateStr, selecTimeStr));
 		
 		// 地址选择
 		addressName.setOnClickListener(new View.OnClickListener() {
