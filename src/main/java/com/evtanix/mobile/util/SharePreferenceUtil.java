@@ -11,44 +11,18 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * SharedPreferences access by key: plain values typed by the value's class, and Serializable
- * objects stored as Base64 text.
+ * SharedPreferences access by key: text values, and Serializable objects stored as Base64 text.
  */
 public class SharePreferenceUtil {
 
     private static final String FILE_NAME = "share_data";
 
     public static void saveData(Context context, String key, Object data) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (data instanceof Integer) {
-            editor.putInt(key, (Integer) data);
-        } else if (data instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) data);
-        } else if (data instanceof Float) {
-            editor.putFloat(key, (Float) data);
-        } else if (data instanceof Long) {
-            editor.putLong(key, (Long) data);
-        } else {
-            editor.putString(key, String.valueOf(data));
-        }
-        editor.apply();
+        prefs(context).edit().putString(key, String.valueOf(data)).apply();
     }
 
-    /**
-     * Reads key with the type of defValue (Integer, Boolean, Float, Long, else String).
-     */
     public static Object getData(Context context, String key, Object defValue) {
-        SharedPreferences sp = prefs(context);
-        if (defValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defValue);
-        } else if (defValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defValue);
-        } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
-        } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
-        }
-        return sp.getString(key, (String) defValue);
+        return prefs(context).getString(key, (String) defValue);
     }
 
     public static void saveObject(Context context, String key, Object object) {
