@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtanix.mobile.main.view.ReadyActivity;
+import com.evtanix.mobile.orderList.view.entity.CommodityDetailsVo;
+import com.evtanix.mobile.util.HttpService;
 import com.evtanix.stub.StubBackend;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Start harness, no test: `mvn -q test -Dtest=Start -Dstart=ReadyActivity` (or any declared activity's simple name).
@@ -39,6 +43,13 @@ public class Start {
         Activity top = Robolectric.buildActivity(ReadyActivity.class).setup().get();
         for (Activity next; (next = Flow.follow(top, 5000)) != null; ) {
             top = next;
+        }
+        if (name.equals("OrderListDeitails")) {
+            // the host hands the product detail screen its product: the first goods of the first store
+            String goods = new String(Flow.post("http://userapp.orders.example/goods/getNewCommodityList", "{\"storeId\":\"1\"}")
+                    .getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            HttpService.commodityDetailsVo_detail = HttpService.gson.fromJson(
+                    JsonParser.parseString(goods).getAsJsonObject().getAsJsonArray("data").get(0), CommodityDetailsVo.class);
         }
         if (!name.equals(ReadyActivity.class.getSimpleName())) {
             PackageManager pm = top.getPackageManager();
