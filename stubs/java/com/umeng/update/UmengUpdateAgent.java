@@ -13,8 +13,6 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -87,7 +85,7 @@ public class UmengUpdateAgent {
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        JSONObject answer = new JSONObject(read(connection.getInputStream()));
+                        JSONObject answer = new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
                         int ownCode = context.getPackageManager()
                                 .getPackageInfo(context.getPackageName(), 0).versionCode;
                         if (answer.getInt("versionCode") > ownCode) {
@@ -124,16 +122,5 @@ public class UmengUpdateAgent {
         asker = context;
         updateListener.onUpdateReturned(status, response);
         asker = null;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
