@@ -85,7 +85,7 @@ public class StubBackend {
     private static long nextUserId = 1, nextAddressId = 1, nextOrderId = 1001;
     private static int versionCode = 1;
     private static String versionName = "1.0", updateLog = "", webStatus = "OK", webMessage = "";
-    private static boolean webEmpty;
+    private static boolean webEmpty, configDown;
     private static boolean started;
 
     static {
@@ -176,6 +176,7 @@ public class StubBackend {
         webStatus = "OK";
         webMessage = "";
         webEmpty = false;
+        configDown = false;
     }
 
     private static final class Reply {
@@ -228,7 +229,9 @@ public class StubBackend {
     private static Reply route(String path, Map<String, Object> p, Map<String, Object> user) {
         switch (path) {
             case "/index/getConfig":
-                return new Reply(env("", config()));
+                Reply config = new Reply(env(configDown ? "服务维护中" : "", configDown ? null : config()));
+                config.status = configDown ? 503 : 200;
+                return config;
             case "/user/sendSecurityCode":
                 return new Reply(sendCode(str(p.get("phone"))));
             case "/user/login":
@@ -273,6 +276,9 @@ public class StubBackend {
                 versionName = str(p.get("versionName"));
                 updateLog = p.containsKey("updateLog") ? str(p.get("updateLog")) : "修复问题，提升体验";
                 return new Reply(map("versionCode", versionCode, "versionName", versionName, "updateLog", updateLog));
+            case "/staff/config":
+                configDown = "true".equals(str(p.get("down")));
+                return new Reply(map("down", configDown));
             case "/staff/web":
                 webStatus = p.containsKey("status") ? str(p.get("status")) : "OK";
                 webMessage = p.containsKey("message") ? str(p.get("message")) : "";

@@ -23,9 +23,8 @@ public class AppConfig {
         // empty or from an earlier call.
         switch (test) {
             case 1:
-                // Environment 1 differs from 2 only here: plain HTTP to a bare address on port
-                // 8080.
-                PAYMENT_AFTER_URL = "http://203.0.113.10:8080/api-front/payment/update-channel";
+                // Environment 1 differs from 2 only here: a bare address on port 8080.
+                PAYMENT_AFTER_URL = "https://203.0.113.10:8080/api-front/payment/update-channel";
                 PROJECT_URL = "https://front.shop-a.example";
                 UPDATE_VERSION_URL = "https://front.shop-a.example/api-front/application/current-front-android-version";
                 break;

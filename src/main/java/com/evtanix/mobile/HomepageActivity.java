@@ -155,7 +155,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                    view.loadUrl(AppConfig.PROJECT_URL);
+                    view.loadUrl(url);
                 }
                 return true;
             }
@@ -164,7 +164,9 @@ public class HomepageActivity extends CheckPermissionsActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                view.loadData("网络连接失败,请稍后重试!", "text/html; charset=utf-8", "utf-8");
+                if (request.isForMainFrame()) {
+                    view.loadData("网络连接失败,请稍后重试!", "text/html; charset=utf-8", "utf-8");
+                }
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -181,6 +183,8 @@ public class HomepageActivity extends CheckPermissionsActivity {
                             result.confirm();
                         }
                     }).setCancelable(false).create().show();
+                } else {
+                    result.confirm();
                 }
                 return true;
             }
@@ -292,6 +296,9 @@ public class HomepageActivity extends CheckPermissionsActivity {
      * 初始化定位
      */
     private void initLocation() {
+        if (null != locationClient) {
+            return;
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         //设置定位参数
         locationClient.setLocationOption(getDefaultOption());
@@ -704,7 +711,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
         //webview配置
         WebSettings settings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

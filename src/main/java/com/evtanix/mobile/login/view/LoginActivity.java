@@ -55,6 +55,7 @@ public class LoginActivity extends BaseActivity {
     String deviceToken = "";
     private TextView smsCodeTX;
     private int smsCodeI = 0;
+    private TimeCount time;
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -67,6 +68,7 @@ public class LoginActivity extends BaseActivity {
         if (HttpService.token != null) {
             startActivity( new Intent( this, WebActivity.class ) );
             finish();
+            return;
         }
         setContentView( R.layout.login );
 
@@ -99,7 +101,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     // Starts a 60 s countdown with 1 s ticks. isConting blocks the text watcher
                     // from re-enabling the button until onFinish clears it.
-                    TimeCount time = new TimeCount( 60000, 1000 );
+                    time = new TimeCount( 60000, 1000 );
                     time.start();
                     isConting = true;
                     getMessge();
@@ -202,6 +204,9 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         isLive = false;
+        if ( time != null ) {
+            time.cancel();
+        }
     }
 
     //计算发送验证码结束时间

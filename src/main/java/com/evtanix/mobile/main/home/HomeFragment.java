@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
         } else {
             mapjson.put("storeId", "" + SetStoreActivity.selectedStoreID);
         }
-        HttpService.post("http://api.shop.example/index/getHomePage", mapjson, new HttpCallBack() {
+        HttpService.post("https://api.shop.example/index/getHomePage", mapjson, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

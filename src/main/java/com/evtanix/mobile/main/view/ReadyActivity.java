@@ -30,8 +30,8 @@ public class ReadyActivity extends Activity {
 
 	private Thread mPushthread;
 	private boolean isFirstin = true;
-	private boolean isInit = false;
-	private boolean is2s = false;
+	private volatile boolean isInit = false;
+	private volatile boolean is2s = false;
 
 	Activity activity;
 
@@ -81,7 +81,7 @@ public class ReadyActivity extends Activity {
 
 	public void getLogIn() {
 		Map<String, Object> mapjson = new HashMap<String, Object>();
-		HttpService.post("http://userapp.shop.example/index/getConfig", mapjson, new HttpCallBack() {
+		HttpService.post("https://userapp.shop.example/index/getConfig", mapjson, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -130,6 +130,7 @@ public class ReadyActivity extends Activity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				L.d("ReadyActivity: onFailure strMsg:" + strMsg);
+				isInit = true;
 			}
 
 			@Override
@@ -146,7 +147,7 @@ public class ReadyActivity extends Activity {
 		Map<String, Object> mapjson = new HashMap<String, Object>();
 		mapjson.put("phone", "13000000000");
 		mapjson.put("messageNumber", "123456");
-		HttpService.post("http://userapp.shop.example/user/login", mapjson, new HttpCallBack() {
+		HttpService.post("https://userapp.shop.example/user/login", mapjson, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				super.onSuccess(headers, t);

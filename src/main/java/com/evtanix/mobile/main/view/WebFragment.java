@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class WebFragment extends Fragment {
 	public static XWalkView webView;
 	
 	private ProgressBar bar;
-	private String url = "http://userapp.example";
+	private String url = "https://userapp.example";
 	
 	private static Activity activity;
 	private View mainTab;
@@ -59,6 +60,7 @@ public class WebFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		activity = getActivity();
 		View view = inflater.inflate(R.layout.fragment, null);
 		try {
 			initView(view);
@@ -96,7 +98,7 @@ public class WebFragment extends Fragment {
 	@SuppressLint("SetJavaScriptEnabled")
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void initWebView(final XWalkView webView, final ProgressBar bar, String url){
-		XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+		XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, 0 != (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		webView.addJavascriptInterface(new Js2MainWeb(activity), "nativeUtil");
 		loadUrl(webView, url);
 		
