@@ -21,16 +21,15 @@ public class SetStoreActivity extends BaseActivity {
     private View titleClose;
     private ListView lvResults;
     /**
-     * Static, so the choice outlives this screen and is read by other classes; reset to the first
-     * store on every onCreate.
+     * Static, so the choice outlives this screen and is read by other classes; set on every
+     * onCreate to the store at storePositionSelected (the first store on the first visit).
      */
     public static int selectedStoreID = -1;
     public static String selectedStoreNAME;
     public static String selectedStoreAddress;
     private CommonAdapter resultAdapter;
     /**
-     * Static list index, kept across visits; only the check mark and onDestroy read it, so it can
-     * disagree with selectedStoreID after onCreate resets that.
+     * Static list index, kept across visits; onCreate, the check mark and onDestroy read it.
      */
     private static int storePositionSelected = 0;
 
@@ -48,10 +47,10 @@ public class SetStoreActivity extends BaseActivity {
             }
         });
         storeList = Store.getStoreList();//获取全部门店
-        // Throws if the store list is empty or the first storeId is not a decimal integer.
-        selectedStoreID = Integer.parseInt(storeList.get(0).getStoreId());//默认选中第一个门店
-        selectedStoreNAME = storeList.get(0).getName();
-        selectedStoreAddress = storeList.get(0).getAddress();
+        // Throws if the store list is empty or the chosen storeId is not a decimal integer.
+        selectedStoreID = Integer.parseInt(storeList.get(storePositionSelected).getStoreId());//默认选中已勾选的门店（首次为第一个）
+        selectedStoreNAME = storeList.get(storePositionSelected).getName();
+        selectedStoreAddress = storeList.get(storePositionSelected).getAddress();
         lvResults = (ListView) findViewById(R.id.main_lv_search_results);
         resultAdapter = new CommonAdapter<Store>(
                 getApplicationContext(),
