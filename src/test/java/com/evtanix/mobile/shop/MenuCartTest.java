@@ -21,6 +21,8 @@ import com.evtanix.mobile.util.HttpService;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -161,5 +163,16 @@ public class MenuCartTest extends ShopFlow {
             out.add(((Checkable) near(groups, R.id.tv_name_shiduan, meal, R.id.shopping_select)).isChecked());
         }
         return out.toString();
+    }
+
+    @Test
+    public void cartSurvivesRecreationWithEachGroupOnce() {
+        ShoppingCarActivity.CarList.add(new car("早餐", List.of(new DetailOrder("汤", "1.1", "goods/1.png", "3", 1)), true, true));
+        ActivityController<ShoppingCarActivity> cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup();
+        cart.recreate();
+        Flow.pass(200);
+        assertEquals(List.of("早餐"), texts(cart.get(), R.id.tv_name_shiduan));
+        near(cart.get().findViewById(R.id.main_shopcar), R.id.shopping_title, "汤", R.id.shopping_add).performClick();
+        assertEquals("￥4.4元", text(cart.get(), R.id.food_all_price));
     }
 }

@@ -28,8 +28,8 @@ import java.util.List;
 import org.kymjs.kjframe.widget.MyGridView;
 
 /**
- * Suppressed because the fragment is built with an argument; if the system recreates it with the
- * empty constructor, carIN is null and onCreate fails.
+ * Suppressed because the fragment is built with an argument; the group travels in its arguments,
+ * so onCreate finds it also when the system makes the fragment again with the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class CarProductFragment extends Fragment {
@@ -51,13 +51,16 @@ public class CarProductFragment extends Fragment {
     public CarProductFragment() {
     }
     public CarProductFragment(car carInput) {
-        carIN = carInput;
+        Bundle args = new Bundle();
+        args.putSerializable("car", carInput);
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         activity = getActivity();
+        carIN = (car) getArguments().getSerializable("car");
         cargoList = carIN.getCargoList();
         gridData = new ArrayList<String>();
         // Five placeholder strings; gridData is not passed to any adapter here.

@@ -90,8 +90,9 @@ public class ShoppingCarActivity extends BaseActivity {
             }
         });
 
-        // One fragment per group, tagged P0, P1 and so on in list order.
-        for (int pageNum = 0; pageNum < CarList.size(); pageNum++) {
+        // One fragment per group, tagged P0, P1 and so on in list order; a recreated screen
+        // gets its fragments back from the fragment manager.
+        for (int pageNum = 0; savedInstanceState == null && pageNum < CarList.size(); pageNum++) {
 
             childFM.beginTransaction().add(R.id.main_shopcar,new CarProductFragment(CarList.get(pageNum)), "P" + pageNum)
                     .commitAllowingStateLoss();

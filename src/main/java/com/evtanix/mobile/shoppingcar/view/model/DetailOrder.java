@@ -1,9 +1,11 @@
 package com.evtanix.mobile.shoppingcar.view.model;
 
+import java.io.Serializable;
+
 /**
  * One line of the cart: name, unit price, image path, picked count (all text) and the item id.
  */
-public class DetailOrder {
+public class DetailOrder implements Serializable {
     private String foodName;
     private String price;
     private String foodURL;

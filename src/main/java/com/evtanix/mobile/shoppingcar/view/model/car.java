@@ -1,5 +1,6 @@
 package com.evtanix.mobile.shoppingcar.view.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  * change the group. needPay: the group is selected for payment; isUnick: selecting it deselects
  * the other exclusive groups.
  */
-public class car {
+public class car implements Serializable {
     private String title;
     private List<DetailOrder> cargoList;
     private boolean needPay;
