@@ -100,6 +100,11 @@ public class ShoppingCarActivity extends BaseActivity {
         // The empty hint shows only when there are no groups, not when all quantities are zero.
         gogoLook.setVisibility(CarList.size() == 0 ? View.VISIBLE
                 : View.GONE);
+        // An empty cart has no group to post totals, so checkout starts disabled here.
+        if (CarList.size() == 0) {
+            go_pay.setClickable(false);
+            go_pay.setBackgroundResource(R.color.darkgray);
+        }
     }
 
     @Override
