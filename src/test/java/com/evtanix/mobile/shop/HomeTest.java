@@ -13,11 +13,14 @@ import android.widget.RadioButton;
 import com.evtanix.mobile.Flow;
 import com.evtanix.mobile.R;
 import com.evtanix.mobile.main.home.model.Banner;
+import com.evtanix.mobile.main.view.MainActivity;
 import com.evtanix.mobile.orderList.view.view.OrderListActivity;
 import com.evtanix.mobile.shoppingcar.view.ShoppingCarActivity;
 import com.zanlabs.widget.infiniteviewpager.InfiniteViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -122,4 +125,12 @@ public class HomeTest extends ShopFlow {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void homeSectionsSurviveRecreation() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Flow.waitFor(() -> texts(main.get(), R.id.textView4).size() == 2, 5000));
+        main.recreate();
+        assertTrue(Flow.waitFor(() -> texts(main.get(), R.id.textView4).size() == 2, 5000));
+        assertEquals(List.of("今日推荐", "人气美食"), texts(main.get(), R.id.textView4));
+    }
 }

@@ -23,16 +23,24 @@ public class HomeProductFragment extends Fragment {
     private MyGridView proGridView;
     private ArrayList<String> gridData;
     private TextView title;
-    private final ModelListItemVo model;
+    private ModelListItemVo model;
     private Activity activity;
     private ArrayList<Content> contentList;
 
+    public HomeProductFragment() {
+    }
+
     /**
-     * The content list is captured here, and onCreateView hands it to the grid adapter.
+     * The content list is captured here, and onCreateView hands it to the grid adapter. The model
+     * also travels in the arguments, so onCreate takes both back when the system makes the fragment
+     * again with the empty constructor.
      */
     public HomeProductFragment(ModelListItemVo model) {
         this.model = model;
         contentList = model.getContent();
+        Bundle args = new Bundle();
+        args.putSerializable("model", model);
+        setArguments(args);
     }
 
     /**
@@ -49,6 +57,10 @@ public class HomeProductFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (model == null) {
+            model = (ModelListItemVo) getArguments().getSerializable("model");
+            contentList = model.getContent();
+        }
         gridData = new ArrayList<String>();
         for (int i = 0; i < 5; i++) {
             gridData.add("" + i);
@@ -60,8 +72,6 @@ public class HomeProductFragment extends Fragment {
         View view = inflater.inflate(R.layout.home_pro, null);
         proGridView = (MyGridView) view.findViewById(R.id.home_product_gridview);
         title = (TextView) view.findViewById(R.id.textView4);
-        // The model is given only through the constructor, so it is not restored if the system
-        // recreates the fragment.
         title.setText(model.getModelName());
         proGridView.setAdapter(new HomeBelowAdapter(getActivity(), contentList));
         return view;
