@@ -45,12 +45,14 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = getActivity();
 		fragmentView = inflater.inflate(R.layout.shopping_car_fra, null);
 		try {
 			initView(fragmentView);
 			initDate();
 		} catch (Exception e) {
 			Tools.loge("ShoppingCartFragment出错");
+			e.printStackTrace();
 		}
 		return fragmentView;
 	}
