@@ -29,23 +29,23 @@ public class ShoppingCartAdapter extends BaseAdapter {
     private ImageView selectAllImg;
     private Dialog dialog;
     /**
-     * Message 0 is sent from the add button's worker thread after one second; it runs on the
-     * thread that built the adapter and re-enables the button and closes the loading dialog.
+     * Message 0 is sent from the add button's worker thread after one second, carrying that button;
+     * it runs on the thread that built the adapter, re-enables the button and closes the loading
+     * dialog.
      */
     private Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    holder.add.setClickable(true);
+                    ((View) msg.obj).setClickable(true);
                     dialog.dismiss();
                     break;
             }
         };
     };
     /**
-     * Shared by every row and reassigned on each getView call, so the handler re-enables whichever
-     * row was bound last, not necessarily the one tapped.
+     * Shared by every row and reassigned on each getView call, so it holds the row bound last.
      */
     ViewHolder holder = null;
     private Activity activity;
@@ -127,11 +127,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
         holder.add.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v) {
+            public void onClick(final View v) {
                 dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.show();
                 //点击后1秒钟再次打开
-                holder.add.setClickable(false);
+                v.setClickable(false);
                 // The background thread only sleeps; all view changes happen through the handler,
                 // on the thread that created it.
                 new Thread(){
@@ -140,7 +140,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                         super.run();
                         try {
                             sleep(1000);
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendMessage(mHandler.obtainMessage(0, v));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
