@@ -10,6 +10,7 @@ import com.evtanix.mobile.R;
 import com.evtanix.mobile.coupon.model.Coupon;
 import com.evtanix.mobile.util.HttpService;
 import com.evtanix.mobile.util.L;
+import com.evtanix.mobile.util.Tools;
 import com.evtanix.mobile.util.commenadapter.CommonAdapter;
 import com.evtanix.mobile.util.commenadapter.ViewHolder;
 import com.evtanix.mobile.util.view.BaseActivity;
@@ -88,7 +89,7 @@ public class CouponActivity extends BaseActivity {
                 try {
                     JSONObject jsObject = new JSONObject( t );
                     // getJSONArray throws JSONException when "data" is missing or is not an array.
-                    // The catch below then leaves the list as it was.
+                    // The catch below then leaves the list as it was and tells the user.
                     JSONArray data = jsObject.getJSONArray( "data" );
                     // The array is turned back into text so Gson can map every element to a
                     // Coupon.
@@ -104,6 +105,7 @@ public class CouponActivity extends BaseActivity {
                 } catch ( JSONException e ) {
 
                     e.printStackTrace();
+                    Tools.toast( "优惠券加载失败" );
                 }
             }
 
