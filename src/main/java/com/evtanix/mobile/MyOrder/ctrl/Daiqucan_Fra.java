@@ -179,7 +179,7 @@ public class Daiqucan_Fra extends Fragment
         // the server.
         mapjson.put ( "pageIndex", 0 );
         mapjson.put ( "pageSize", 0 );
-        HttpService.post ( "http://userapp.shop.example/order/getMyPickOrder", mapjson, new HttpCallBack ( )
+        HttpService.post ( "https://userapp.shop.example/order/getMyPickOrder", mapjson, new HttpCallBack ( )
         {
             @Override
             public void onSuccess ( String t )

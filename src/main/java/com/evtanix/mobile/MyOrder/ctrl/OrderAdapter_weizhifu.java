@@ -77,10 +77,14 @@ public class OrderAdapter_weizhifu extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.my_order_time.setText("");
+        holder.my_order_price.setText("");
+        holder.qucan_store.setText("");
+        holder.list_oder_item.setAdapter(null);
         //取消订单按钮显示
         if (mlist.get(position).getOrderStates().equals(10)) {
             holder.btn_quxiao.setVisibility(View.VISIBLE);
-        } else if (mlist.get(position).getOrderStates().equals(20)) {
+        } else {
             holder.btn_quxiao.setVisibility(View.INVISIBLE);
         }
         //取餐时间
@@ -114,18 +118,19 @@ public class OrderAdapter_weizhifu extends BaseAdapter {
                 builder.setPositiveButton("允许", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        final OrderWeiF order = mlist.get(position);
 
                         //订单取消
                         Map<String, Object> order_cancel = new HashMap<String, Object>();
                         if (mlist.get(position).getOrderId() !=null) {
                             order_cancel.put("orderId", mlist.get(position).getOrderId());//订单id
                         }
-                        HttpService.post("http://shop-api.example/order/cancel", order_cancel, new HttpCallBack() {
+                        HttpService.post("https://shop-api.example/order/cancel", order_cancel, new HttpCallBack() {
                             @Override
                             public void onSuccess(Map<String, String> headers, byte[] t) {
                                 super.onSuccess(headers, t);
                                 L.d("删除结果-->", new String(t));
-                                mlist.remove(position);
+                                mlist.remove(order);
                                 notifyDataSetChanged();
                             }
 
@@ -158,12 +163,12 @@ public class OrderAdapter_weizhifu extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                double total = mlist.get(position).getTotal();
+                Double total = mlist.get(position).getTotal();
                 // 金额换算为分
-                long cents = Math.round(total * 100);
+                long cents = total == null ? 0 : Math.round(total * 100);
                 String wxTotal = String.valueOf(cents);
 
-                WxPay wxPay = new WxPay(activity, "id" + System.currentTimeMillis(), wxTotal+"");//支付
+                WxPay wxPay = new WxPay(activity, mlist.get(position).getOrderId()+"", wxTotal+"");//支付
 
             }
         });

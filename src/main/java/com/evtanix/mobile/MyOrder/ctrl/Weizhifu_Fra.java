@@ -102,7 +102,7 @@ public class Weizhifu_Fra extends Fragment {
 						WXPayEntryActivity.isFromNotPay = true;
 						WXPayEntryActivity.orderId = orderWeiF.getOrderId()+"";
 
-						WxPay wxPay = new WxPay(activity, "id" + System.currentTimeMillis(), "1");//支付
+						WxPay wxPay = new WxPay(activity, orderWeiF.getOrderId()+"", "1");//支付
 				   	}
 				});
 				holder.setOnClickListener(R.id.btn_quxiao, new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class Weizhifu_Fra extends Fragment {
 		mapjson.put("pageIndex", 0);
 		mapjson.put("pageSize", 0);
 
-		HttpService.post( "http://shop-api.example/order/getMyUnpaidOrder", mapjson, new HttpCallBack() {
+		HttpService.post( "https://shop-api.example/order/getMyUnpaidOrder", mapjson, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -251,7 +251,7 @@ public class Weizhifu_Fra extends Fragment {
 		Map<String, Object> mapjson = new HashMap<String, Object>();
 		mapjson.put("orderId", oderID);
 
-		HttpService.post( "http://shop-api.example/order/cancel", mapjson, new HttpCallBack() {
+		HttpService.post( "https://shop-api.example/order/cancel", mapjson, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
