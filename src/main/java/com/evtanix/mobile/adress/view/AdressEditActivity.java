@@ -37,10 +37,9 @@ public class AdressEditActivity extends BaseActivity {
         titleSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // SaveAddress only queues the request, so the screen closes right away without
-                // waiting for the result; the user sees neither success nor failure here.
+                // SaveAddress only queues the request; the screen closes when it has finished, so
+                // the list reloads with the new address. The user sees neither success nor failure.
                 SaveAddress();
-                onBackPressed();
             }
         });
     }
@@ -83,6 +82,7 @@ public class AdressEditActivity extends BaseActivity {
         @Override
         public void onFinish() {
             super.onFinish();
+            onBackPressed();
          }
         });
     }

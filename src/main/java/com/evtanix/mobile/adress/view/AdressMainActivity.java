@@ -35,8 +35,8 @@ public class AdressMainActivity extends BaseActivity {
     private ListView lvResults;
     private CommonAdapter resultAdapter;
     /**
-     * Set before leaving for the login page when no token exists; it is only logged, never read to
-     * change the flow.
+     * Set before leaving for the login page when no token exists, so that coming back still
+     * without one closes this screen instead of opening login again.
      */
     private boolean isGoToLog = false;//未登录时跳转到登陆页面后置为true
     RelativeLayout headBack,titleRight;
@@ -55,13 +55,17 @@ public class AdressMainActivity extends BaseActivity {
 
     /**
      * Runs on every return to the screen, so the list reloads after an address is added on the
-     * edit screen. Without a token it opens login each time instead.
+     * edit screen. Without a token it opens login once, and closes when the user comes back
+     * from login without logging in.
      */
     @Override
     protected void onResume() {
         super.onResume();
         L.d("AdressMainActivity: onResume isGoToLog:" + isGoToLog);
-        if(HttpService.token == null){
+        if(HttpService.token == null && isGoToLog){
+            finish();
+        }else if(HttpService.token == null){
+            isGoToLog = true;
             startActivity(new Intent(this,LoginActivity.class));
         }else {
             getAddressList();
