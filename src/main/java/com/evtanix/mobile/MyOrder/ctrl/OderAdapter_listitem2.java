@@ -36,9 +36,7 @@ public class OderAdapter_listitem2 extends BaseAdapter
     @Override
     public int getCount ( )
     {
-        // Always reports one row whatever the list holds, so only the first commodity is shown and
-        // an empty list makes getView throw.
-        return 1;
+        return mlist.size ( );
     }
     
     @Override
@@ -73,7 +71,7 @@ public class OderAdapter_listitem2 extends BaseAdapter
         }
         
         OrderCommodity orderCommodity = mlist.get ( position );
-        // The count shown is the first commodity's own count, not the order total.
+        // The count shown is the row's commodity's own count, not the order total.
         holder.my_order_count.setText ( "共" + orderCommodity.getTotalNum ( ) + "件" );
         String imgurlhead = HttpService.adminUrl;
         L.e ( "imgurlhead" + imgurlhead );

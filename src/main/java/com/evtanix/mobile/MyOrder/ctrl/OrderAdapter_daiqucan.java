@@ -82,6 +82,8 @@ public class OrderAdapter_daiqucan extends BaseAdapter
             holder = ( ViewHolder ) view.getTag ( );
         }
         OrderWeiF myOrderVo = mlist.get ( position );
+        holder.my_order_number.setText ( "" );
+        holder.qucan_store.setText ( "" );
         if ( myOrderVo.getOrderTime ( ) != null )
         {
             holder.my_order_number.setText ( "" + myOrderVo.getOrderTime ( ) );
@@ -114,6 +116,9 @@ public class OrderAdapter_daiqucan extends BaseAdapter
             holder.zhunbei_time_tv.setVisibility ( View.INVISIBLE );
             holder.dengdai_time_tv.setVisibility ( View.INVISIBLE );
             holder.dingdan_time_tv.setVisibility ( View.INVISIBLE );
+            holder.zhunbei_time_tv.setText ( "" );
+            holder.dengdai_time_tv.setText ( "" );
+            holder.dingdan_time_tv.setText ( "" );
             
             // States 10, 20 and 30 light up one, two and three steps cumulatively; any other state
             // leaves all steps grey.
@@ -146,8 +151,7 @@ public class OrderAdapter_daiqucan extends BaseAdapter
                     holder.dengdai_time_tv.setTextColor ( Color.parseColor ( "#30cfb1" ) );
                     if ( myOrderVo.getPayTime ( ) != null )
                     {
-                        // Null checks only skip setText, so a recycled row can keep an older
-                        // order's time text here.
+                        // Without a pay time the label stays as cleared above.
                         holder.dengdai_time_tv.setText ( "" + myOrderVo.getPayTime ( ) );
                     }
                     break;
