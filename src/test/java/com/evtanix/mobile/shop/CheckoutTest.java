@@ -5,19 +5,26 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.evtanix.mobile.Flow;
 import com.evtanix.mobile.R;
 import com.evtanix.mobile.model.ResNotifyPayStatus;
+import com.evtanix.mobile.orderList.view.view.OrderListPay;
 import com.evtanix.mobile.shoppingcar.view.ShoppingCarActivity;
 import com.evtanix.mobile.shoppingcar.view.model.DetailOrder;
 import com.evtanix.mobile.shoppingcar.view.model.car;
 import com.evtanix.mobile.util.SharePreferenceUtil;
 import com.evtanix.mobile.wxapi.WXPayEntryActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -119,5 +126,22 @@ public class CheckoutTest extends ShopFlow {
 
     static List<DetailOrder> lines(String name, long id) {
         return new ArrayList<>(List.of(new DetailOrder(name, "22", "goods/" + id + ".png", "1", id)));
+    }
+
+    @Test
+    public void rotatedCheckoutShowsOneTakeTypeFormAndLetsTheOldScreenGo() {
+        ShoppingCarActivity.CarList.add(new car("午餐", lines("宫保鸡丁饭", 105), true, true));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListPay.class)
+                .putExtra("totalCountInt", 1).putExtra("totalPriceInt", 22f);
+        ActivityController<OrderListPay> pay = Robolectric.buildActivity(OrderListPay.class, intent).setup();
+        Activity before = pay.get();
+        pay.recreate();
+        Flow.pass(100);
+        assertFalse(EventBus.getDefault().isRegistered(before));
+        assertEquals(1, texts(pay.get(), R.id.pay_time).size());
+        assertTrue(pay.get().findViewById(R.id.door_address).isShown());
+        pay.get().findViewById(R.id.getby_company_view).performClick();
+        Flow.pass(100);
+        assertEquals(1, texts(pay.get(), R.id.pay_time).size());
     }
 }

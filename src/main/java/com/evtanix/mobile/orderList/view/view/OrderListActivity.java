@@ -70,6 +70,7 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
     public static int index = 0; //左侧listview位置
     private ArrayList<LeftType> mealType;
     private ArrayList<Integer> mealListTypeID;
+    private ArrayList<Integer> mealTypeID; // meal id of each left-hand category, in the same order
     public static int list1_size, list2_size, list3_size, list4_size;
 
     private CommonAdapter leftAD;
@@ -86,6 +87,7 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
         //生成左侧listview应使用东西
         mealType = new ArrayList<LeftType>();
         mealListTypeID = new ArrayList<>();
+        mealTypeID = new ArrayList<>();
         // This static list is replaced on every create and cleared on every reload.
         my_order_MealInfo = new ArrayList<>();
         mealType.clear();
@@ -93,6 +95,7 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
         for (int i = 0; i < mealInfoList.size(); i++) {
             MealInfoList mealInfo = mealInfoList.get(i);
             mealType.add(new LeftType(mealInfo.getName(), 0));
+            mealTypeID.add(i + 1);
         }
 
         listview_left = (ListView) findViewById(R.id.listview_left);
@@ -109,19 +112,19 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
         listview_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Left position p jumps to the first row whose meal id is p + 1.
+                // Left position p jumps to the first row of the meal id kept for p in mealTypeID.
                 switch (position) {
                     case 0:
-                        listview_right.setSelection(mealListTypeID.indexOf(1));
+                        listview_right.setSelection(mealListTypeID.indexOf(mealTypeID.get(0)));
                         break;
                     case 1:
-                        listview_right.setSelection(mealListTypeID.indexOf(2));
+                        listview_right.setSelection(mealListTypeID.indexOf(mealTypeID.get(1)));
                         break;
                     case 2:
-                        listview_right.setSelection(mealListTypeID.indexOf(3));
+                        listview_right.setSelection(mealListTypeID.indexOf(mealTypeID.get(2)));
                         break;
                     case 3:
-                        listview_right.setSelection(mealListTypeID.indexOf(4));
+                        listview_right.setSelection(mealListTypeID.indexOf(mealTypeID.get(3)));
                         break;
                 }
                 index = position;
@@ -158,6 +161,10 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
     }
 
     private void pushDataToCar() {
+        // Before the first response there is nothing to write, and the cart stays as it is.
+        if (ProductList == null) {
+            return;
+        }
         // The cart is rebuilt from scratch on every call, with one entry per left-hand category in
         // the same order.
         ShoppingCarActivity.CarList.clear();
@@ -222,21 +229,13 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) { //显示在view最顶部的item的位置
 
         // leftAD is null until the first network response arrives, and scroll callbacks can come
-        // before that.
-        if (leftAD != null) {
-            // Map the top visible row to a left-hand category. For example, with meal ids
-            // [1,1,2,2,2,3], rows 0 to 1 select 0, rows 2 to 4 select 1, and row 5 and later
-            // select 2.
-            if (mealListTypeID.indexOf(1) <= firstVisibleItem && firstVisibleItem <= (mealListTypeID.indexOf(2) - 1)) {
-                index = 0;
-                leftAD.notifyDataSetChanged();
-            } else if (mealListTypeID.indexOf(2) <= firstVisibleItem && firstVisibleItem <= (mealListTypeID.indexOf(3) - 1)) {
-                index = 1;
-                leftAD.notifyDataSetChanged();
-            } else if (mealListTypeID.indexOf(3) <= firstVisibleItem) {
-                index = 2;
-                leftAD.notifyDataSetChanged();
-            }
+        // before that; an empty list has no top row.
+        if (leftAD != null && firstVisibleItem < mealListTypeID.size()) {
+            // Map the top visible row to the left-hand category of its meal id. For example, with
+            // meal ids [1,1,3,3,4] and categories for meals [1,3,4], rows 0 to 1 select 0, rows 2
+            // to 3 select 1, and row 4 selects 2.
+            index = mealTypeID.indexOf(mealListTypeID.get(firstVisibleItem));
+            leftAD.notifyDataSetChanged();
         }
 
     }
@@ -263,9 +262,9 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
 
                         //-----合并已在购物车中的菜品
                         ProductList = HttpService.gson.fromJson(HttpService.gson.toJson(JsonElement_ProductList), listType_Productlist);
-                        // The scroll ranges in onScroll and the jumps from the left list find each
-                        // meal's block by the first position of its meal id, so they rely on the
-                        // items of one meal id sitting next to each other after this sort.
+                        // The jumps from the left list find each meal's block by the first position
+                        // of its meal id, so they rely on the items of one meal id sitting next to
+                        // each other after this sort.
                         Collections.sort(ProductList);
 
                         // Carry quantities already in the cart over to the freshly loaded list by
@@ -303,11 +302,13 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
                         list2_size = mealListTypeID.indexOf(2);
                         list3_size = mealListTypeID.indexOf(3);
                         list4_size = mealListTypeID.indexOf(4);
-                        // Drop left-hand categories whose meal id (position plus one) has no items
-                        // in the loaded list.
-                        for(int kill=0; kill<mealType.size(); kill++){
-                            if(mealListTypeID.indexOf(kill+1)<0){
+                        // Drop left-hand categories whose meal id has no items in the loaded list,
+                        // with their ids, so mealTypeID still holds each remaining category's meal
+                        // id on the next reload. Walks backwards so remove does not skip an entry.
+                        for(int kill=mealType.size()-1; kill>=0; kill--){
+                            if(mealListTypeID.indexOf(mealTypeID.get(kill))<0){
                                 mealType.remove(kill);
+                                mealTypeID.remove(kill);
                             }
                         }
 
@@ -428,10 +429,10 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
     }
 
     private void setAnim(final View v, int[] start_location) {
-        ViewGroup anim_mask_layout;
+        final ViewGroup anim_mask_layout;
 
         // Each tap adds a new full-window transparent layer to the decor view, and the moving
-        // image is placed inside it.
+        // image is placed inside it; the layer is removed when the image reaches the cart.
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(v);//把动画小球添加到动画层
         // The layer fills the window, so margins equal to the window coordinates put the image
@@ -477,9 +478,10 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Hide the image when it reaches the cart, then refresh totals and badges for the
-                // quantity added by the tap.
+                // Hide the image and remove its layer when it reaches the cart, then refresh totals
+                // and badges for the quantity added by the tap.
                 v.setVisibility(View.GONE);
+                ((ViewGroup) getWindow().getDecorView()).removeView(anim_mask_layout);
                 countTotal();
                 countTypeCount();
             }

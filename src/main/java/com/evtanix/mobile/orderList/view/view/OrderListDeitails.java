@@ -20,6 +20,7 @@ import com.evtanix.mobile.util.MyApplication;
 import com.evtanix.mobile.util.view.BaseActivity;
 import org.kymjs.kjframe.widget.MyGridView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,9 +159,9 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 									.toString()) + 1));
 			//订单总金额
 			Double price = commodityDetailsVosList.getCost().doubleValue();
-			// Running total of unit cost times clicks. With a cost of 12.5, two adds give 25.0,
-			// shown as "￥25.0元".
-			orderpriceall+=price;
+			// Running total of unit cost times clicks, summed in decimal so no rounding residue
+			// builds up. With a cost of 12.5, two adds give 25.0, shown as "￥25.0元".
+			orderpriceall=BigDecimal.valueOf(orderpriceall).add(BigDecimal.valueOf(price)).doubleValue();
 			food_all_price.setText("￥" + orderpriceall + "元");
 			// Meal id picks the cart group: 1 all-day, 2 breakfast, 3 lunch, 4 dinner. Any other
 			// id updates the counters and total but adds nothing to the cart.
@@ -169,26 +170,33 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 					// The group keeps a single DetailOrder for this item. It is rebuilt on each
 					// click so its quantity matches the cart badge text just updated above.
 					cargoList.clear();
-					cargoList.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getMealId()));
-					// The same car object is added to the shared CarList on every click, so the
-					// list can hold it several times.
-					ShoppingCarActivity.CarList.add(c1);
+					cargoList.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+					// The group goes into the shared CarList once; later clicks only update its line.
+					if (!ShoppingCarActivity.CarList.contains(c1)) {
+						ShoppingCarActivity.CarList.add(c1);
+					}
 					break;
 				case 2:
 					cargoList1.clear();
-					cargoList1.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getMealId()));
-					ShoppingCarActivity.CarList.add(c2);
+					cargoList1.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+					if (!ShoppingCarActivity.CarList.contains(c2)) {
+						ShoppingCarActivity.CarList.add(c2);
+					}
 					break;
 				case 3:
 					cargoList2.clear();
-					cargoList2.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getMealId()));
-					ShoppingCarActivity.CarList.add(c3);
+					cargoList2.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+					if (!ShoppingCarActivity.CarList.contains(c3)) {
+						ShoppingCarActivity.CarList.add(c3);
+					}
 
 					break;
 				case 4:
 					cargoList3.clear();
-					cargoList3.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getMealId()));
-					ShoppingCarActivity.CarList.add(c4);
+					cargoList3.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+					if (!ShoppingCarActivity.CarList.contains(c4)) {
+						ShoppingCarActivity.CarList.add(c4);
+					}
 
 					break;
 			}
@@ -207,36 +215,44 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 								.toString()) - 1));
 				//订单总金额
 				Double price2 = commodityDetailsVosList.getCost().doubleValue();
-				orderpriceall-=price2;
+				orderpriceall=BigDecimal.valueOf(orderpriceall).subtract(BigDecimal.valueOf(price2)).doubleValue();
 				food_all_price.setText("￥" + orderpriceall + "元");
 				switch (commodityDetailsVosList.getMealId()) {
 					case 1:
-						// Removes car entries whose title matches this meal group. The title
-						// strings must stay identical to those passed to the car constructors in
-						// onCreate.
-						for(int i=0;i<ShoppingCarActivity.CarList.size();i++) {
-							if (ShoppingCarActivity.CarList.get(i).getTitle().equals("全时段")) {
+						// The group's line is rebuilt with the new count, as on add; once the count
+						// is back to zero this screen's own group leaves the cart, while groups put
+						// there by other screens stay. Walks backwards so remove skips no entry.
+						cargoList.clear();
+						cargoList.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+						for(int i=ShoppingCarActivity.CarList.size()-1;i>=0;i--) {
+							if (ShoppingCarActivity.CarList.get(i)==c1 && String.valueOf(shoppingcar_tv_num.getText()).equals("0")) {
 								ShoppingCarActivity.CarList.remove(ShoppingCarActivity.CarList.get(i));
 							}
 						}
 						break;
 					case 2:
-						for(int i=0;i<ShoppingCarActivity.CarList.size();i++) {
-							if (ShoppingCarActivity.CarList.get(i).getTitle().equals("早餐")) {
+						cargoList1.clear();
+						cargoList1.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+						for(int i=ShoppingCarActivity.CarList.size()-1;i>=0;i--) {
+							if (ShoppingCarActivity.CarList.get(i)==c2 && String.valueOf(shoppingcar_tv_num.getText()).equals("0")) {
 								ShoppingCarActivity.CarList.remove(ShoppingCarActivity.CarList.get(i));
 							}
 						}
 						break;
 					case 3:
-						for(int i=0;i<ShoppingCarActivity.CarList.size();i++) {
-							if (ShoppingCarActivity.CarList.get(i).getTitle().equals("午餐")) {
+						cargoList2.clear();
+						cargoList2.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+						for(int i=ShoppingCarActivity.CarList.size()-1;i>=0;i--) {
+							if (ShoppingCarActivity.CarList.get(i)==c3 && String.valueOf(shoppingcar_tv_num.getText()).equals("0")) {
 								ShoppingCarActivity.CarList.remove(ShoppingCarActivity.CarList.get(i));
 							}
 						}
 						break;
 					case 4:
-						for(int i=0;i<ShoppingCarActivity.CarList.size();i++) {
-							if (ShoppingCarActivity.CarList.get(i).getTitle().equals("晚餐")) {
+						cargoList3.clear();
+						cargoList3.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+						for(int i=ShoppingCarActivity.CarList.size()-1;i>=0;i--) {
+							if (ShoppingCarActivity.CarList.get(i)==c4 && String.valueOf(shoppingcar_tv_num.getText()).equals("0")) {
 								ShoppingCarActivity.CarList.remove(ShoppingCarActivity.CarList.get(i));
 							}
 						}

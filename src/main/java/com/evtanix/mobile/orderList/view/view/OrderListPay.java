@@ -85,13 +85,14 @@ public class OrderListPay extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here so TimeEvent and OutEvent reach this activity. Nothing shown unregisters
-        // it.
+        // Registered here so TimeEvent and OutEvent reach this activity; onDestroy unregisters it.
         EventBus.getDefault().register(this);
         childFM = getFragmentManager();
-        getBySelfFragment = new GetBySelfFragment();
-        getByDoorFragment = new GetByDoorFragment();
-        getByCompanyFragment = new GetByCompanyFragment();
+        // After a recreation the fragment manager has already restored the three fragments, so
+        // those are used instead of new ones.
+        getBySelfFragment = savedInstanceState == null ? new GetBySelfFragment() : (GetBySelfFragment) childFM.findFragmentByTag("getBySelf");
+        getByDoorFragment = savedInstanceState == null ? new GetByDoorFragment() : (GetByDoorFragment) childFM.findFragmentByTag("getByDoor");
+        getByCompanyFragment = savedInstanceState == null ? new GetByCompanyFragment() : (GetByCompanyFragment) childFM.findFragmentByTag("getByCompany");
         Bundle bundle = getIntent().getExtras();
         // Both totals come from the launching intent. The price key is "totalPriceInt" even though
         // it is read as a float. A missing extras bundle throws here.
@@ -166,9 +167,14 @@ public class OrderListPay extends BaseActivity {
             }
         });
         //添加取货方式对应的Fragment
-        childFM.beginTransaction().add(R.id.container, getBySelfFragment, "getBySelf").commitAllowingStateLoss();
-        childFM.beginTransaction().add(R.id.container, getByDoorFragment, "getByDoor").commitAllowingStateLoss();
-        childFM.beginTransaction().add(R.id.container, getByCompanyFragment, "getByCompany").commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            childFM.beginTransaction().add(R.id.container, getBySelfFragment, "getBySelf").commitAllowingStateLoss();
+            childFM.beginTransaction().add(R.id.container, getByDoorFragment, "getByDoor").commitAllowingStateLoss();
+            childFM.beginTransaction().add(R.id.container, getByCompanyFragment, "getByCompany").commitAllowingStateLoss();
+        }
+        // Self pickup is shown, matching takeType "1", also when restored fragments kept another
+        // choice.
+        childFM.beginTransaction().show(getBySelfFragment).commitAllowingStateLoss();
         childFM.beginTransaction().hide(getByDoorFragment).commitAllowingStateLoss();
         childFM.beginTransaction().hide(getByCompanyFragment).commitAllowingStateLoss();
         //点击返回按钮监听
@@ -380,5 +386,11 @@ public class OrderListPay extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
