@@ -246,7 +246,7 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
         orderlist_json.put("storeId", String.valueOf(SetStoreActivity.selectedStoreID));
         HttpService.post(
                 true,
-                "http://userapp.orders.example/goods/getNewCommodityList",
+                "https://userapp.orders.example/goods/getNewCommodityList",
                 orderlist_json,
                 new HttpCallBack() {
                     @Override
