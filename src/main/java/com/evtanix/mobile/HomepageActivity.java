@@ -217,7 +217,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
                             initLocation();
                             //回传缓存的支付状态
-                            getIntentData();
+                            sendCachedPayStatus();
                             ResVersion resVersion = JSON.parseObject(res.getResult().toString(), ResVersion.class);
                             if (resVersion.getCurrentVersion().compareTo(verCode) > 0) {
                                 Intent intent = new Intent(HomepageActivity.this, UpdateVersionActivity.class);
@@ -621,9 +621,9 @@ public class HomepageActivity extends CheckPermissionsActivity {
                 case 1: {
                     @SuppressWarnings("unchecked")
                     AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
-                    String resultInfo = authResult.getResultStatus();
+                    String resultStatus = authResult.getResultStatus();
                     // resultStatus 为“9000”表示成功
-                    if (TextUtils.equals(resultInfo, "9000")) {
+                    if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(HomepageActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         resNotifyPayStatus.setStatus("OK");
                         mWebView.loadUrl("javascript:notifyPayStatus(" + JSON.toJSON(resNotifyPayStatus).toString() + ")");
@@ -695,7 +695,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
     /**
      * 向页面回传缓存的支付状态
      */
-    private void getIntentData() {
+    private void sendCachedPayStatus() {
         //读取缓存的支付状态，回传给页面后清空缓存
         ResNotifyPayStatus notifyPayStatus = (ResNotifyPayStatus) SharePreferenceUtil.getObject(HomepageActivity.this, "notifyPayStatus", new ResNotifyPayStatus());
         if (notifyPayStatus != null) {

@@ -73,7 +73,7 @@ public class ProgramOneTest {
     @Test
     public void splashKeepsConfigAndOpensLoginAfterTwoSeconds() {
         Store.setStoreList(new ArrayList<>());
-        TimeList.setAreaList(new ArrayList<>());
+        TimeList.setTimeList(new ArrayList<>());
         OrderDateResponseItemList.setOrderDateResponseItemList(new ArrayList<>());
         MealInfoList.setMealInfoList(new ArrayList<>());
         long start = SystemClock.uptimeMillis();
@@ -84,7 +84,7 @@ public class ProgramOneTest {
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(ready.isFinishing());
         assertEquals("人民路88号", Store.getStoreList().get(0).getAddress());
-        assertEquals(7, TimeList.getAreaList().size());
+        assertEquals(7, TimeList.getTimeList().size());
         assertEquals("今天", OrderDateResponseItemList.getOrderDateResponseItemList().get(0).getSequence());
         List<String> meals = new ArrayList<>();
         for (MealInfoList meal : HttpService.order_MealInfo) {

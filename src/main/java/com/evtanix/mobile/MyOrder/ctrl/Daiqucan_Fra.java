@@ -78,11 +78,11 @@ public class Daiqucan_Fra extends Fragment
         } );
         // Pull-to-refresh is off; the only reload path is onResume.
         oder_listview.setPullRefreshEnable ( false );
-        LinearLayout tv = ( LinearLayout ) view.findViewById ( R.id.lin_blew_show );
-        tv.setVisibility ( View.VISIBLE );
+        LinearLayout emptyView = ( LinearLayout ) view.findViewById ( R.id.lin_blew_show );
+        emptyView.setVisibility ( View.VISIBLE );
         // The empty view is shown by the list itself whenever the adapter has no rows, including
         // before the first response arrives.
-        oder_listview.setEmptyView ( tv );
+        oder_listview.setEmptyView ( emptyView );
         resultAdapter = new CommonAdapter<OrderWeiF> ( activity, OrderWeiFList, R.layout.oder_daiqucan_item_v2 )
         {
             @Override
@@ -173,7 +173,7 @@ public class Daiqucan_Fra extends Fragment
         // finishes replaces the reference and leaves the earlier dialog to the earlier callback's
         // lookup of the same field.
         dialog = LoadingDialog.createLoadingDialog ( getActivity ( ) );
-        L.d ( "Daiqucan_Fra: getMyUnpaidOrder:" );
+        L.d ( "Daiqucan_Fra: getMyPickOrder:" );
         Map<String, Object> mapjson = new HashMap<String, Object> ( );
         // Page index and size of 0 are sent for this request; all paging behaviour is decided by
         // the server.
@@ -185,19 +185,19 @@ public class Daiqucan_Fra extends Fragment
             public void onSuccess ( String t )
             {
                 super.onSuccess ( t );
-                ArrayList<OrderWeiF> areaList = null;
+                ArrayList<OrderWeiF> orderList = null;
                 try
                 {
                     JSONObject Rodedata = new JSONObject ( t );
                     JSONArray data = Rodedata.getJSONArray ( "data" );
                     // Gson needs a TypeToken to keep the ArrayList element type; the JSONArray is
                     // turned back into text for it.
-                    areaList = HttpService.gson.fromJson ( data + "", new TypeToken<ArrayList<OrderWeiF>> ( )
+                    orderList = HttpService.gson.fromJson ( data + "", new TypeToken<ArrayList<OrderWeiF>> ( )
                     {
                     }.getType ( ) );
-                    for ( int i = 0 ; i < areaList.size ( ) ; i++ )
+                    for ( int i = 0 ; i < orderList.size ( ) ; i++ )
                     {
-                        OrderWeiF tmp = areaList.get ( i );
+                        OrderWeiF tmp = orderList.get ( i );
                         L.d ( i + " Weizhifu_Fra: getOrderId():" + tmp.getOrderId ( ) + " getOrderStates:" + tmp.getOrderStates ( ) );
                         List<OrderCommodity> tmpComList = tmp.getCommodityList ( );
                         // The order's total piece count is recomputed as the sum of its
@@ -210,7 +210,7 @@ public class Daiqucan_Fra extends Fragment
                             count += tmpCom.getTotalNum ( );
                         }
                         
-                        ArrayList<TimeList> tmpTimeList = TimeList.getAreaList ( );
+                        ArrayList<TimeList> tmpTimeList = TimeList.getTimeList ( );
                         for ( int j = 0 ; j < tmpTimeList.size ( ) ; j++ )
                         {
                             TimeList tmpTime = tmpTimeList.get ( j );
@@ -240,15 +240,15 @@ public class Daiqucan_Fra extends Fragment
                         
                     }
                     
-                    for ( OrderWeiF tmp : areaList )
+                    for ( OrderWeiF tmp : orderList )
                     {
                         L.d ( "Daiqucan_Fra: tmp.getOrderId():" + tmp.getOrderId ( ) );
                     }
-                    L.d ( "Daiqucan_Fra: areaList.size():" + areaList.size ( ) );
+                    L.d ( "Daiqucan_Fra: orderList.size():" + orderList.size ( ) );
                     // Clear and addAll in place so the adapter, which holds this list, sees the
                     // new rows.
                     OrderWeiFList.clear ( );
-                    OrderWeiFList.addAll ( areaList );
+                    OrderWeiFList.addAll ( orderList );
                     resultAdapter.notifyDataSetChanged ( );
                 }
                 catch ( JSONException e )

@@ -86,9 +86,9 @@ public class Weizhifu_Fra extends Fragment {
 		});
 
 		oder_listview.setPullRefreshEnable(false);
-		LinearLayout tv = (LinearLayout)view.findViewById(R.id.lin_blew_show);
-		tv.setVisibility(View.VISIBLE);
-		oder_listview.setEmptyView(tv);
+		LinearLayout emptyView = (LinearLayout)view.findViewById(R.id.lin_blew_show);
+		emptyView.setVisibility(View.VISIBLE);
+		oder_listview.setEmptyView(emptyView);
 
 
 		resultAdapter = new CommonAdapter<OrderWeiF>(activity, OrderWeiFList, R.layout.oder_weizhifu_item_v2) {
@@ -186,12 +186,12 @@ public class Weizhifu_Fra extends Fragment {
 						JSONObject Rodedata = new JSONObject(t);
 						JSONArray data = Rodedata.getJSONArray("data");
 
-						ArrayList<OrderWeiF> areaList= HttpService.gson.fromJson(data + "",
+						ArrayList<OrderWeiF> orderList= HttpService.gson.fromJson(data + "",
 								new TypeToken<ArrayList<OrderWeiF>>() {
 								}.getType());
 
-						for(int i=0; i<areaList.size();i++){
-							OrderWeiF tmp = areaList.get(i);
+						for(int i=0; i<orderList.size();i++){
+							OrderWeiF tmp = orderList.get(i);
 
 							List<OrderCommodity> tmpComList = tmp.getCommodityList();
 							int count=0;
@@ -200,7 +200,7 @@ public class Weizhifu_Fra extends Fragment {
 								count+=tmpCom.getTotalNum();
 							}
 							//取餐时间段列表
-							ArrayList<TimeList> tmpTimeList = TimeList.getAreaList();
+							ArrayList<TimeList> tmpTimeList = TimeList.getTimeList();
 							for(int j=0;j<tmpTimeList.size();j++){
 								TimeList tmpTime = tmpTimeList.get(j);
 								if(tmpTime.getValue() == tmp.getDistributionTime()){
@@ -220,7 +220,7 @@ public class Weizhifu_Fra extends Fragment {
 							tmp.setTotalNum(count);
 						}
 						OrderWeiFList.clear();
-						OrderWeiFList.addAll(areaList);
+						OrderWeiFList.addAll(orderList);
 						resultAdapter.notifyDataSetChanged();
 
 					} catch (JSONException e) {

@@ -50,14 +50,14 @@ public class Yiquxiao_Fra extends Fragment {
    @Override
    public void onResume() {
       super.onResume();
-      getMyPickOrder();
+      getMyCancelOrder();
    }
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       activity = getActivity();
       OrderWeiFList = new ArrayList<OrderWeiF>();
-      L.d("Daiqucan_Fra: onCreate:");
+      L.d("Yiquxiao_Fra: onCreate:");
    }
 
    @Override
@@ -78,11 +78,11 @@ public class Yiquxiao_Fra extends Fragment {
       });
 
       oder_listview.setPullRefreshEnable(false);
-      LinearLayout tv = (LinearLayout) view.findViewById(R.id.lin_blew_show);
-      tv.setVisibility(View.VISIBLE);
+      LinearLayout emptyView = (LinearLayout) view.findViewById(R.id.lin_blew_show);
+      emptyView.setVisibility(View.VISIBLE);
       // The lin_blew_show layout is shown while the adapter has no rows, including before the
       // first response arrives.
-      oder_listview.setEmptyView(tv);
+      oder_listview.setEmptyView(emptyView);
       /*适配数据*/
       resultAdapter = new CommonAdapter<OrderWeiF>(activity,
               OrderWeiFList, R.layout.oder_yiquxiao_item_v2) {
@@ -147,9 +147,9 @@ public class Yiquxiao_Fra extends Fragment {
       return view;
    }
    /*获取我的已取消订单列表*/
-   public void getMyPickOrder() {
+   public void getMyCancelOrder() {
       dialog = LoadingDialog.createLoadingDialog(getActivity());
-      L.d("Daiqucan_Fra: getMyUnpaidOrder:");
+      L.d("Yiquxiao_Fra: getMyCancelOrder:");
       Map<String, Object> mapjson = new HashMap<String, Object>();
       // Both paging values are sent as 0.
       mapjson.put("pageIndex", 0);
@@ -162,14 +162,14 @@ public class Yiquxiao_Fra extends Fragment {
                JSONArray data = Rodedata.getJSONArray("data");
                // Gson parses the "data" array back from its string form. A missing "data" key
                // throws JSONException, which is caught below and leaves the list as it was.
-               ArrayList<OrderWeiF> areaList = HttpService.gson
+               ArrayList<OrderWeiF> orderList = HttpService.gson
                        .fromJson(data + "",
                                new TypeToken<ArrayList<OrderWeiF>>() {
                                }.getType());
                /*处理订单数据*/
-               for (int i = 0; i < areaList.size(); i++) {
-                  OrderWeiF tmp = areaList.get(i);
-                  L.d(i + " " + "Weizhifu_Fra: getOrderId():"
+               for (int i = 0; i < orderList.size(); i++) {
+                  OrderWeiF tmp = orderList.get(i);
+                  L.d(i + " " + "Yiquxiao_Fra: getOrderId():"
                           + tmp.getOrderId());
                   List<OrderCommodity> tmpComList = tmp
                           .getCommodityList();
@@ -179,13 +179,13 @@ public class Yiquxiao_Fra extends Fragment {
                      // Sums the quantities of all items in the order. For example, items with 2
                      // and 3 give a count of 5.
                      count += tmpCom.getTotalNum();
-                     L.d("Weizhifu_Fra: tmpCom.getCommodityName():"
+                     L.d("Yiquxiao_Fra: tmpCom.getCommodityName():"
                              + tmpCom.getCommodityName()
                              + " getTotalNum:" + tmpCom.getTotalNum());
                   }
                   /*处理时间*/
                   ArrayList<TimeList> tmpTimeList = TimeList
-                          .getAreaList();
+                          .getTimeList();
                   for (int j = 0; j < tmpTimeList.size(); j++) {
                      TimeList tmpTime = tmpTimeList.get(j);
                      // Compared with ==, so the time label is taken only where getValue() and
@@ -210,15 +210,15 @@ public class Yiquxiao_Fra extends Fragment {
                   tmp.setTotalNum(count);
                }
 
-               for (OrderWeiF tmp : areaList) {
-                  L.d("Daiqucan_Fra: tmp.getOrderId():"+ tmp.getOrderId());
+               for (OrderWeiF tmp : orderList) {
+                  L.d("Yiquxiao_Fra: tmp.getOrderId():"+ tmp.getOrderId());
                }
-               L.d("Daiqucan_Fra: areaList.size():"+ areaList.size());
+               L.d("Yiquxiao_Fra: orderList.size():"+ orderList.size());
                // The backing list is cleared and refilled in place, because the adapter holds this
                // same ArrayList instance. Assigning a new list would leave the adapter showing
                // stale rows.
                OrderWeiFList.clear();
-               OrderWeiFList.addAll(areaList);
+               OrderWeiFList.addAll(orderList);
                resultAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                e.printStackTrace();

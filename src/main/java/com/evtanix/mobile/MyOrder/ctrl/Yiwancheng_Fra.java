@@ -50,14 +50,14 @@ public class Yiwancheng_Fra extends Fragment {
    @Override
    public void onResume() {
       super.onResume();
-      getMyPickOrder();
+      getMyFinishedOrder();
    }
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       activity = getActivity();
       OrderWeiFList = new ArrayList<OrderWeiF>();
-      L.d("Daiqucan_Fra: onCreate:");
+      L.d("Yiwancheng_Fra: onCreate:");
    }
 
    @Override
@@ -76,11 +76,11 @@ public class Yiwancheng_Fra extends Fragment {
       });
 
       oder_listview.setPullRefreshEnable(false);
-      LinearLayout tv = (LinearLayout) view.findViewById(R.id.lin_blew_show);
-      tv.setVisibility(View.VISIBLE);
+      LinearLayout emptyView = (LinearLayout) view.findViewById(R.id.lin_blew_show);
+      emptyView.setVisibility(View.VISIBLE);
       // This empty view is displayed whenever the adapter holds no orders, including before the
       // first load completes.
-      oder_listview.setEmptyView(tv);
+      oder_listview.setEmptyView(emptyView);
       /*适配数据*/
       resultAdapter = new CommonAdapter<OrderWeiF>(activity,
               OrderWeiFList, R.layout.oder_finish_item_v2) {
@@ -147,9 +147,9 @@ public class Yiwancheng_Fra extends Fragment {
       return view;
    }
    /*获取我的已完成订单列表*/
-   public void getMyPickOrder() {
+   public void getMyFinishedOrder() {
       dialog = LoadingDialog.createLoadingDialog(getActivity());
-      L.d("Daiqucan_Fra: getMyUnpaidOrder:");
+      L.d("Yiwancheng_Fra: getMyFinishedOrder:");
       Map<String, Object> mapjson = new HashMap<String, Object>();
       // Both paging values are sent as 0.
       mapjson.put("pageIndex", 0);
@@ -162,14 +162,14 @@ public class Yiwancheng_Fra extends Fragment {
                JSONArray data = Rodedata.getJSONArray("data");
                // The "data" array is serialized back to a string for Gson. If the key is missing,
                // JSONException is thrown and the current list is kept unchanged.
-               ArrayList<OrderWeiF> areaList = HttpService.gson
+               ArrayList<OrderWeiF> orderList = HttpService.gson
                        .fromJson(data + "",
                                new TypeToken<ArrayList<OrderWeiF>>() {
                                }.getType());
                /*处理订单数据*/
-               for (int i = 0; i < areaList.size(); i++) {
-                  OrderWeiF tmp = areaList.get(i);
-                  L.d(i + " " + "Weizhifu_Fra: getOrderId():"
+               for (int i = 0; i < orderList.size(); i++) {
+                  OrderWeiF tmp = orderList.get(i);
+                  L.d(i + " " + "Yiwancheng_Fra: getOrderId():"
                           + tmp.getOrderId());
                   List<OrderCommodity> tmpComList = tmp
                           .getCommodityList();
@@ -179,13 +179,13 @@ public class Yiwancheng_Fra extends Fragment {
                      // This sums item quantities; for example, 1 + 4 gives 5 pieces. The total is
                      // stored with setTotalNum after the lookups below.
                      count += tmpCom.getTotalNum();
-                     L.d("Weizhifu_Fra: tmpCom.getCommodityName():"
+                     L.d("Yiwancheng_Fra: tmpCom.getCommodityName():"
                              + tmpCom.getCommodityName()
                              + " getTotalNum:" + tmpCom.getTotalNum());
                   }
                   /*处理时间*/
                   ArrayList<TimeList> tmpTimeList = TimeList
-                          .getAreaList();
+                          .getTimeList();
                   for (int j = 0; j < tmpTimeList.size(); j++) {
                      TimeList tmpTime = tmpTimeList.get(j);
                      // Matches the delivery time code using ==. When no entry matches, timeValue
@@ -207,13 +207,13 @@ public class Yiwancheng_Fra extends Fragment {
                   tmp.setTotalNum(count);
                }
 
-               for (OrderWeiF tmp : areaList) {
-                  L.d("Daiqucan_Fra: tmp.getOrderId():"+ tmp.getOrderId());
+               for (OrderWeiF tmp : orderList) {
+                  L.d("Yiwancheng_Fra: tmp.getOrderId():"+ tmp.getOrderId());
                }
-               L.d("Daiqucan_Fra: areaList.size():"+ areaList.size());
+               L.d("Yiwancheng_Fra: orderList.size():"+ orderList.size());
                // The list is refilled in place, since the adapter was built on this same instance.
                OrderWeiFList.clear();
-               OrderWeiFList.addAll(areaList);
+               OrderWeiFList.addAll(orderList);
                resultAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                e.printStackTrace();

@@ -177,17 +177,17 @@ public class DatePickerDialog extends DialogFragment{
 			if (tmpSplit[1].length() != 5) {
 				tmpSplit[1] = "0" + tmpSplit[1];
 			}
-			SimpleDateFormat Todaytime = new SimpleDateFormat("HH:mm");
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 			try {
-				cal1.setTime(Todaytime.parse(tmpSplit[1]));
+				cal1.setTime(timeFormat.parse(tmpSplit[1]));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			// Both times are formatted as HH:mm on the same base day, so only clock times are
 			// compared; a slot is kept for today only if it ends strictly after now.
-			String now = Todaytime.format(cal.getTime());
+			String now = timeFormat.format(cal.getTime());
 			try {
-				Date nowTime = Todaytime.parse(now);
+				Date nowTime = timeFormat.parse(now);
 				if (cal1.getTime().compareTo(nowTime) > 0) {
 					Todaytimes.add(tmp.value);
 				}

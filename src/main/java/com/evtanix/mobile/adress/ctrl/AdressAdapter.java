@@ -24,7 +24,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
  */
 public class AdressAdapter extends BaseAdapter {
 	Context context;
-	List<Map<String, Object>> date;
+	List<Map<String, Object>> data;
     String defaultID;
 
 	/**
@@ -32,20 +32,20 @@ public class AdressAdapter extends BaseAdapter {
 	 * throws NullPointerException here. If several entries carry "2", the last one wins as the
 	 * default.
 	 */
-	public AdressAdapter(Context context, List<Map<String, Object>> date2) {
+	public AdressAdapter(Context context, List<Map<String, Object>> data) {
 		this.context = context;
-		this.date = date2;
+		this.data = data;
         // 获取当前默认地址ID
-        for (int i = 0; i < date2.size(); i++) {
-            if (date2.get(i).get("isDefault").toString().equals("2")) {
-                defaultID = date2.get(i).get("addressId").toString();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).get("isDefault").toString().equals("2")) {
+                defaultID = data.get(i).get("addressId").toString();
             }
         }
 	}
 
 	@Override
 	public int getCount() {
-		return date.size();
+		return data.size();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class AdressAdapter extends BaseAdapter {
 		}
         // The map is final so the click listeners below keep the row's own map even after the view
         // is recycled for another position.
-        final Map<String, Object> map = date.get(i);
+        final Map<String, Object> map = data.get(i);
         //改变默认地址的展示样式
         if (map.get("addressId").toString().equals(defaultID)) {
             holder.defaultAddressImg.setImageResource(R.drawable.select_icon2);
@@ -127,8 +127,8 @@ public class AdressAdapter extends BaseAdapter {
             map.put("isDefault", "2");
             HttpService.post("https://dev.shop.example/tools/saveMyAddress", map, new HttpCallBack() {
                 @Override
-                public void onSuccess(Map<String, Object> mapDate) {
-                    super.onSuccess(mapDate);
+                public void onSuccess(Map<String, Object> mapData) {
+                    super.onSuccess(mapData);
                     // defaultID changes only after the server answers, then the redraw moves the
                     // highlight to this row.
                     defaultID = map.get("addressId").toString();

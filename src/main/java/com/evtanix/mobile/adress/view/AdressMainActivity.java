@@ -44,7 +44,7 @@ public class AdressMainActivity extends BaseActivity {
      * Static, so the selected row survives leaving and reopening this screen; it is a list
      * position, so it can point at a different address after the list reloads.
      */
-    private  static  int storePositionSelected = 0;
+    private  static  int addressPositionSelected = 0;
     /**
      * Static holder for the chosen address, shared with other screens; set to the first entry on
      * every load and replaced when a row is tapped.
@@ -156,21 +156,21 @@ public class AdressMainActivity extends BaseActivity {
                             resultAdapter = new CommonAdapter<UserAddress>(getApplicationContext(),
                                     userList, R.layout.item_user_address_list) {
                                 @Override
-                                public void convert(ViewHolder holder, final UserAddress store, final int position) {
-                                    holder.setText(R.id.item_search_tv_title, store.getConsignee())
-                                            .setText(R.id.item_search_tv_content, store.getAddress())
-                                            .setText(R.id.item_search_tv_comments, store.getUserId())
-                                            .setText(R.id.list_phone, store.getPhone());
+                                public void convert(ViewHolder holder, final UserAddress userAddress, final int position) {
+                                    holder.setText(R.id.item_search_tv_title, userAddress.getConsignee())
+                                            .setText(R.id.item_search_tv_content, userAddress.getAddress())
+                                            .setText(R.id.item_search_tv_comments, userAddress.getUserId())
+                                            .setText(R.id.list_phone, userAddress.getPhone());
                                     // Here "1" is drawn with the selected icon, while the other
                                     // adapter treats "2" as the default.
-                                    if (store.getIsDefault().equals("1")){
+                                    if (userAddress.getIsDefault().equals("1")){
                                         holder.setImageResource(R.id.checkbox,R.drawable.select_icon2);
                                     }else {
                                         holder.setImageResource(R.id.checkbox,R.drawable.select_icon1);
                                     }
                                     // Checked state depends only on position, so it follows the
                                     // row index, not the address.
-                                    holder.setChecked(R.id.item_search_iv_icon, position == storePositionSelected);
+                                    holder.setChecked(R.id.item_search_iv_icon, position == addressPositionSelected);
                                     holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
                                         @Override
@@ -178,11 +178,11 @@ public class AdressMainActivity extends BaseActivity {
                                             Toast.makeText(AdressMainActivity.this, "" + position, Toast.LENGTH_SHORT).show();
                                             // Updates the static selection before the redraw so
                                             // the tapped row is checked right away.
-                                            storePositionSelected = position;
+                                            addressPositionSelected = position;
                                             resultAdapter.notifyDataSetChanged();
                                             //通过EventBus发送当前选择的地址（UserAddress）
-                                            EventBus.getDefault().post(store);
-                                            address = store;
+                                            EventBus.getDefault().post(userAddress);
+                                            address = userAddress;
                                             onBackPressed();
                                         }
                                     });
@@ -216,7 +216,7 @@ public class AdressMainActivity extends BaseActivity {
                 String respString = new String(t);
                 Map<String, Object> map = CommonJSONParser.parse(respString);
 
-                L.d("LoginActivity:  headers.get(token) received");
+                L.d("AdressMainActivity:  headers.get(token) received");
 
                 // Throws NullPointerException if the response has no "token" header; semicolons
                 // are stripped before the value is stored.

@@ -91,18 +91,18 @@ public class ReadyActivity extends Activity {
 					JSONObject data = jsonObject.getJSONObject("data");
 					String adminUrl = data.getString("adminUrl");
 					HttpService.adminUrl = adminUrl;
-					ArrayList<Store> areaListSP;
-					areaListSP = HttpService.gson.fromJson("" + data.getJSONArray("storeList"),
+					ArrayList<Store> storeList;
+					storeList = HttpService.gson.fromJson("" + data.getJSONArray("storeList"),
 							new TypeToken<ArrayList<Store>>() {
 							}.getType());
-					Store.setStoreList(areaListSP);
-					for (Store area : areaListSP) {
+					Store.setStoreList(storeList);
+					for (Store area : storeList) {
 					}
-					ArrayList<TimeList> areaListOD;
-					areaListOD = HttpService.gson.fromJson("" + data.getJSONArray("timeList"),
+					ArrayList<TimeList> timeList;
+					timeList = HttpService.gson.fromJson("" + data.getJSONArray("timeList"),
 							new TypeToken<ArrayList<TimeList>>() {
 							}.getType());
-					TimeList.setAreaList(areaListOD);
+					TimeList.setTimeList(timeList);
 					ArrayList<OrderDateResponseItemList> orderDateResponseItemList;
 					orderDateResponseItemList = HttpService.gson.fromJson(
 							"" + data.getJSONArray("orderDateResponseItemList"),

@@ -281,9 +281,9 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 			return -1;
 		}
 		
-		private int findTime(List<SelectItemEntity> data, String selectDate){
+		private int findTime(List<SelectItemEntity> data, String selectTime){
 			for (int i = 0; i < data.size(); i++) {
-				if(data.get(i).getValueName().equals(selectDate)){
+				if(data.get(i).getValueName().equals(selectTime)){
 					return i;
 				}
 			}
@@ -299,9 +299,9 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 			return -1;
 		}
 		
-		private int findTimeValue(List<SelectItemEntity> data, String selectDate){
+		private int findTimeValue(List<SelectItemEntity> data, String timeValue){
 			for (int i = 0; i < data.size(); i++) {
-				if(data.get(i).getValue().equals(selectDate.replace("\"", ""))){
+				if(data.get(i).getValue().equals(timeValue.replace("\"", ""))){
 					return i;
 				}
 			}
@@ -315,10 +315,10 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 			list.add(data.get(selectDateInt));
 			if(selectDateInt > -1){
 				int selectTimeInt = findTime(data.get(selectDateInt).getList(), selectTime);
-				SelectItemEntity temp = data.get(selectDateInt).getList().get(selectTimeInt);
+				SelectItemEntity time = data.get(selectDateInt).getList().get(selectTimeInt);
 				selectEntity = new SelectEntity();
-				selectEntity.setValue(data.get(selectDateInt).getList().get(selectTimeInt).getValue());
-				selectEntity.setValueName(data.get(selectDateInt).getList().get(selectTimeInt).getValueName());
+				selectEntity.setValue(time.getValue());
+				selectEntity.setValueName(time.getValueName());
 				list.add(selectEntity);
 			}
 			return list;

@@ -9,8 +9,8 @@ public class SetStoreEvent {
      */
     private String StoreName;
     private String StoreID;
-    public SetStoreEvent(String msg,String storeID) {
-        this.StoreName = msg;
+    public SetStoreEvent(String storeName,String storeID) {
+        this.StoreName = storeName;
         this.StoreID = storeID;
     }
 

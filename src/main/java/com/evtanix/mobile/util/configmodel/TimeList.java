@@ -13,14 +13,14 @@ public class TimeList {
     /**
      * One list shared by every caller, replaced outright by the setter.
      */
-    private static ArrayList<TimeList> areaList = new ArrayList<TimeList>();
+    private static ArrayList<TimeList> timeList = new ArrayList<TimeList>();
 
-    public static ArrayList<TimeList> getAreaList() {
-        return areaList;
+    public static ArrayList<TimeList> getTimeList() {
+        return timeList;
     }
 
-    public static void setAreaList(ArrayList<TimeList> areaList) {
-        TimeList.areaList = areaList;
+    public static void setTimeList(ArrayList<TimeList> timeList) {
+        TimeList.timeList = timeList;
     }
 
     public int getValue() {

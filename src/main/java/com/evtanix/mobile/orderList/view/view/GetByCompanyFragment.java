@@ -131,7 +131,7 @@ public class GetByCompanyFragment extends Fragment {
         mDatePickerDialog.setOnDatePickerClickListener(new DatePickerDialog.OnDatePickerClickListener() {
             @Override
             public void onAcceptClick(String date, String time) {
-                L.d("GetBySelfFragment: date:" + date + " time:" + time);
+                L.d("GetByCompanyFragment: date:" + date + " time:" + time);
                 selecDateStr = date;
                 selecTimeStr = time;
                 slectedDate.setText(date);
@@ -142,7 +142,7 @@ public class GetByCompanyFragment extends Fragment {
         // The dialog opens on the current defaults; this must follow their computation in
         // onCreate.
         mDatePickerDialog.setDateShow(selecDateStr, selecTimeStr);
-        L.d("GetBySelfFragment: selecDateStr:" + selecDateStr + " selecTimeStr:" + selecTimeStr);
+        L.d("GetByCompanyFragment: selecDateStr:" + selecDateStr + " selecTimeStr:" + selecTimeStr);
 
         return view;
     }

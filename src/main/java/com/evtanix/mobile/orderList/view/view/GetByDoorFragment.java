@@ -135,7 +135,7 @@ public class GetByDoorFragment extends Fragment {
         mDatePickerDialog.setOnDatePickerClickListener(new DatePickerDialog.OnDatePickerClickListener() {
             @Override
             public void onAcceptClick(String date, String time) {
-                L.d("GetBySelfFragment: date:" + date + " time:" + time);
+                L.d("GetByDoorFragment: date:" + date + " time:" + time);
                 selecDateStr = date;
                 selecTimeStr = time;
                 slectedDate.setText(date);
@@ -146,7 +146,7 @@ public class GetByDoorFragment extends Fragment {
         // The dialog opens on the current defaults; this must follow their computation in
         // onCreate.
         mDatePickerDialog.setDateShow(selecDateStr, selecTimeStr);
-        L.d("GetBySelfFragment: selecDateStr:" + selecDateStr + " selecTimeStr:" + selecTimeStr);
+        L.d("GetByDoorFragment: selecDateStr:" + selecDateStr + " selecTimeStr:" + selecTimeStr);
 
         return view;
     }

@@ -71,7 +71,7 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
     private ArrayList<LeftType> mealType;
     private ArrayList<Integer> mealListTypeID;
     private ArrayList<Integer> mealTypeID; // meal id of each left-hand category, in the same order
-    public static int list1_size, list2_size, list3_size, list4_size;
+    public static int meal1_start, meal2_start, meal3_start, meal4_start;
 
     private CommonAdapter leftAD;
     private CommonStickyAdapter rightAD;
@@ -298,10 +298,10 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
                         }
                         // Each value is the first list position of meal id 1 to 4, or -1 when that
                         // meal has no items.
-                        list1_size = mealListTypeID.indexOf(1);
-                        list2_size = mealListTypeID.indexOf(2);
-                        list3_size = mealListTypeID.indexOf(3);
-                        list4_size = mealListTypeID.indexOf(4);
+                        meal1_start = mealListTypeID.indexOf(1);
+                        meal2_start = mealListTypeID.indexOf(2);
+                        meal3_start = mealListTypeID.indexOf(3);
+                        meal4_start = mealListTypeID.indexOf(4);
                         // Drop left-hand categories whose meal id has no items in the loaded list,
                         // with their ids, so mealTypeID still holds each remaining category's meal
                         // id on the next reload. Walks backwards so remove does not skip an entry.

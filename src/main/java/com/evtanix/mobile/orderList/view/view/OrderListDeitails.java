@@ -43,7 +43,7 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 			R.drawable.abc_ab_share_pack_mtrl_alpha,
 			R.drawable.abc_ab_share_pack_mtrl_alpha,
 			R.drawable.abc_ab_share_pack_mtrl_alpha, };
-	CommodityDetailsVo commodityDetailsVosList;
+	CommodityDetailsVo commodityDetailsVo;
 	List<DetailOrder> cargoList;
 	List<DetailOrder> cargoList1;
 	List<DetailOrder> cargoList2;
@@ -77,22 +77,22 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 
 		// The item comes from a static field on HttpService, which must be set before this screen
 		// opens. Otherwise the calls below fail on null.
-		commodityDetailsVosList = HttpService.commodityDetailsVo_detail;
+		commodityDetailsVo = HttpService.commodityDetailsVo_detail;
 
 		GridImgAdapter gridImgAdapter = new GridImgAdapter(this, imgs);
 
 		gridview.setAdapter(gridImgAdapter);
-		L.e("餐品名:" , commodityDetailsVosList.getCommodityName());
-		if(commodityDetailsVosList.getCommodityName()!=null){
-		order_name.setText(""+commodityDetailsVosList.getCommodityName());}
-		if(String.valueOf(commodityDetailsVosList.getCost())!=null){
-		order_price.setText("￥"+commodityDetailsVosList.getCost());}
-		if(commodityDetailsVosList.getCommodityImg()!=null){
-			String imgurl=HttpService.adminUrl+commodityDetailsVosList.getCommodityImg();
+		L.e("餐品名:" , commodityDetailsVo.getCommodityName());
+		if(commodityDetailsVo.getCommodityName()!=null){
+		order_name.setText(""+commodityDetailsVo.getCommodityName());}
+		if(String.valueOf(commodityDetailsVo.getCost())!=null){
+		order_price.setText("￥"+commodityDetailsVo.getCost());}
+		if(commodityDetailsVo.getCommodityImg()!=null){
+			String imgurl=HttpService.adminUrl+commodityDetailsVo.getCommodityImg();
 			MyApplication.kjBitmap.display(order_img_top,imgurl);
 		}
-		if(commodityDetailsVosList.getCommodityName()!=null){
-			order_content.setText(""+commodityDetailsVosList.getCommodityName());
+		if(commodityDetailsVo.getCommodityName()!=null){
+			order_content.setText(""+commodityDetailsVo.getCommodityName());
 		}
 		orderpriceall=0;
 	}
@@ -158,19 +158,19 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 							+ (Integer.valueOf(shoppingcar_tv_num.getText()
 									.toString()) + 1));
 			//订单总金额
-			Double price = commodityDetailsVosList.getCost().doubleValue();
+			Double price = commodityDetailsVo.getCost().doubleValue();
 			// Running total of unit cost times clicks, summed in decimal so no rounding residue
 			// builds up. With a cost of 12.5, two adds give 25.0, shown as "￥25.0元".
 			orderpriceall=BigDecimal.valueOf(orderpriceall).add(BigDecimal.valueOf(price)).doubleValue();
 			food_all_price.setText("￥" + orderpriceall + "元");
 			// Meal id picks the cart group: 1 all-day, 2 breakfast, 3 lunch, 4 dinner. Any other
 			// id updates the counters and total but adds nothing to the cart.
-			switch (commodityDetailsVosList.getMealId()) {
+			switch (commodityDetailsVo.getMealId()) {
 				case 1:
 					// The group keeps a single DetailOrder for this item. It is rebuilt on each
 					// click so its quantity matches the cart badge text just updated above.
 					cargoList.clear();
-					cargoList.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+					cargoList.add(new DetailOrder(commodityDetailsVo.getCommodityName(),commodityDetailsVo.getCost().toString(), commodityDetailsVo.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVo.getCommodityId()));
 					// The group goes into the shared CarList once; later clicks only update its line.
 					if (!ShoppingCarActivity.CarList.contains(c1)) {
 						ShoppingCarActivity.CarList.add(c1);
@@ -178,14 +178,14 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 					break;
 				case 2:
 					cargoList1.clear();
-					cargoList1.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+					cargoList1.add(new DetailOrder(commodityDetailsVo.getCommodityName(),commodityDetailsVo.getCost().toString(), commodityDetailsVo.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVo.getCommodityId()));
 					if (!ShoppingCarActivity.CarList.contains(c2)) {
 						ShoppingCarActivity.CarList.add(c2);
 					}
 					break;
 				case 3:
 					cargoList2.clear();
-					cargoList2.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+					cargoList2.add(new DetailOrder(commodityDetailsVo.getCommodityName(),commodityDetailsVo.getCost().toString(), commodityDetailsVo.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVo.getCommodityId()));
 					if (!ShoppingCarActivity.CarList.contains(c3)) {
 						ShoppingCarActivity.CarList.add(c3);
 					}
@@ -193,7 +193,7 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 					break;
 				case 4:
 					cargoList3.clear();
-					cargoList3.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+					cargoList3.add(new DetailOrder(commodityDetailsVo.getCommodityName(),commodityDetailsVo.getCost().toString(), commodityDetailsVo.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVo.getCommodityId()));
 					if (!ShoppingCarActivity.CarList.contains(c4)) {
 						ShoppingCarActivity.CarList.add(c4);
 					}
@@ -214,16 +214,16 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 								+ (Integer.valueOf(shoppingcar_tv_num.getText()
 								.toString()) - 1));
 				//订单总金额
-				Double price2 = commodityDetailsVosList.getCost().doubleValue();
+				Double price2 = commodityDetailsVo.getCost().doubleValue();
 				orderpriceall=BigDecimal.valueOf(orderpriceall).subtract(BigDecimal.valueOf(price2)).doubleValue();
 				food_all_price.setText("￥" + orderpriceall + "元");
-				switch (commodityDetailsVosList.getMealId()) {
+				switch (commodityDetailsVo.getMealId()) {
 					case 1:
 						// The group's line is rebuilt with the new count, as on add; once the count
 						// is back to zero this screen's own group leaves the cart, while groups put
 						// there by other screens stay. Walks backwards so remove skips no entry.
 						cargoList.clear();
-						cargoList.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+						cargoList.add(new DetailOrder(commodityDetailsVo.getCommodityName(),commodityDetailsVo.getCost().toString(), commodityDetailsVo.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVo.getCommodityId()));
 						for(int i=ShoppingCarActivity.CarList.size()-1;i>=0;i--) {
 							if (ShoppingCarActivity.CarList.get(i)==c1 && String.valueOf(shoppingcar_tv_num.getText()).equals("0")) {
 								ShoppingCarActivity.CarList.remove(ShoppingCarActivity.CarList.get(i));
@@ -232,7 +232,7 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 						break;
 					case 2:
 						cargoList1.clear();
-						cargoList1.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+						cargoList1.add(new DetailOrder(commodityDetailsVo.getCommodityName(),commodityDetailsVo.getCost().toString(), commodityDetailsVo.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVo.getCommodityId()));
 						for(int i=ShoppingCarActivity.CarList.size()-1;i>=0;i--) {
 							if (ShoppingCarActivity.CarList.get(i)==c2 && String.valueOf(shoppingcar_tv_num.getText()).equals("0")) {
 								ShoppingCarActivity.CarList.remove(ShoppingCarActivity.CarList.get(i));
@@ -241,7 +241,7 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 						break;
 					case 3:
 						cargoList2.clear();
-						cargoList2.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+						cargoList2.add(new DetailOrder(commodityDetailsVo.getCommodityName(),commodityDetailsVo.getCost().toString(), commodityDetailsVo.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVo.getCommodityId()));
 						for(int i=ShoppingCarActivity.CarList.size()-1;i>=0;i--) {
 							if (ShoppingCarActivity.CarList.get(i)==c3 && String.valueOf(shoppingcar_tv_num.getText()).equals("0")) {
 								ShoppingCarActivity.CarList.remove(ShoppingCarActivity.CarList.get(i));
@@ -250,7 +250,7 @@ public class OrderListDeitails extends BaseActivity implements View.OnClickListe
 						break;
 					case 4:
 						cargoList3.clear();
-						cargoList3.add(new DetailOrder(commodityDetailsVosList.getCommodityName(),commodityDetailsVosList.getCost().toString(), commodityDetailsVosList.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVosList.getCommodityId()));
+						cargoList3.add(new DetailOrder(commodityDetailsVo.getCommodityName(),commodityDetailsVo.getCost().toString(), commodityDetailsVo.getCommodityImg(), String.valueOf(shoppingcar_tv_num.getText()),commodityDetailsVo.getCommodityId()));
 						for(int i=ShoppingCarActivity.CarList.size()-1;i>=0;i--) {
 							if (ShoppingCarActivity.CarList.get(i)==c4 && String.valueOf(shoppingcar_tv_num.getText()).equals("0")) {
 								ShoppingCarActivity.CarList.remove(ShoppingCarActivity.CarList.get(i));

@@ -297,7 +297,7 @@ public class OrderListPay extends BaseActivity {
             e1.printStackTrace();
         }
         myDay.add(Calendar.DAY_OF_MONTH, -1);
-        L.d("DatePickerDialog: format3.format(cal1.getTime()):" + format3.format(myDay.getTime()));
+        L.d("OrderListPay: format3.format(myDay.getTime()):" + format3.format(myDay.getTime()));
         int aa = 0, bb = 0;
         try {
             String dd = sf.format(day1.getTime());
@@ -305,7 +305,7 @@ public class OrderListPay extends BaseActivity {
             Date myDate = myDay.getTime();
             aa = date1.compareTo(myDate);
             bb = myDate.compareTo(date1);
-            L.d("DatePickerDialog: aa:" + aa + " bb:" + bb);
+            L.d("OrderListPay: aa:" + aa + " bb:" + bb);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
