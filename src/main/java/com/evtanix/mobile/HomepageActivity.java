@@ -213,7 +213,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
                         dismissLoadingDialog();
                         showShortToast("版本升级服务器异常!");
                     } else {
-                        ResBase res = JSON.parseObject(s.toString(), ResBase.class);
+                        ResBase res = JSON.parseObject(s, ResBase.class);
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
                             initLocation();
                             //回传缓存的支付状态
@@ -348,7 +348,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
     public void commitPay(String str) {
         WriateLog.Log(TAG, str);
         resCommitPay = JSON.parseObject(str, ResCommitPay.class);
-        if (resCommitPay.getPayChannel().toString().equals(PayChannel.ZHIFUBAO_APP.toString())) {
+        if (resCommitPay.getPayChannel().equals(PayChannel.ZHIFUBAO_APP.toString())) {
             //如果是支付宝，开辟一个线程向主线程Handler发送消息
             new Thread(new Runnable() {
                 @Override
@@ -358,7 +358,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
                     mHandler.sendMessage(msg);
                 }
             }).start();
-        } else if (resCommitPay.getPayChannel().toString().equals(PayChannel.WECHAT_APP.toString())) {
+        } else if (resCommitPay.getPayChannel().equals(PayChannel.WECHAT_APP.toString())) {
             //如果是微信，开辟一个线程向主线程Handler发送消息
             new Thread(new Runnable() {
                 @Override
@@ -411,7 +411,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
                     if (s == null || "".equals(s) || "null".equals(s)) {
                         showShortToast("支付服务器异常!");
                     } else {
-                        ResBase res = JSON.parseObject(s.toString(), ResBase.class);
+                        ResBase res = JSON.parseObject(s, ResBase.class);
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
                             ResAlipayment resPayment = JSON.parseObject(res.getResult().toString(), ResAlipayment.class);
                             zhiFuBaoPayment(resPayment);
@@ -523,7 +523,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
                     if (s == null || "".equals(s) || "null".equals(s)) {
                         showShortToast("支付服务器异常!");
                     } else {
-                        ResBase res = JSON.parseObject(s.toString(), ResBase.class);
+                        ResBase res = JSON.parseObject(s, ResBase.class);
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
                             ResWeChatPayment resPayment = JSON.parseObject(res.getResult().toString(), ResWeChatPayment.class);
                             //注册到微信并发起支付
@@ -682,14 +682,11 @@ public class HomepageActivity extends CheckPermissionsActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack();// 返回前一个页面
-            flag = true;
-        } else {
-            flag = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return flag;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -710,7 +707,7 @@ public class HomepageActivity extends CheckPermissionsActivity {
     private void WebViewProperty() {
         //webview配置
         WebSettings settings = mWebView.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setJavaScriptEnabled(true);

@@ -185,14 +185,13 @@ public class Daiqucan_Fra extends Fragment
             public void onSuccess ( String t )
             {
                 super.onSuccess ( t );
-                ArrayList<OrderWeiF> orderList = null;
                 try
                 {
                     JSONObject Rodedata = new JSONObject ( t );
                     JSONArray data = Rodedata.getJSONArray ( "data" );
                     // Gson needs a TypeToken to keep the ArrayList element type; the JSONArray is
                     // turned back into text for it.
-                    orderList = HttpService.gson.fromJson ( data + "", new TypeToken<ArrayList<OrderWeiF>> ( )
+                    ArrayList<OrderWeiF> orderList = HttpService.gson.fromJson ( data + "", new TypeToken<ArrayList<OrderWeiF>> ( )
                     {
                     }.getType ( ) );
                     for ( int i = 0 ; i < orderList.size ( ) ; i++ )

@@ -115,7 +115,7 @@ public class OrderAdapter_weizhifu extends BaseAdapter {
 
                 CustomDialog.Builder builder = new CustomDialog.Builder(activity);
                 builder.setMessage("是否允许取消订单？");
-                builder.setPositiveButton("允许", new android.content.DialogInterface.OnClickListener() {
+                builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         final OrderWeiF order = mlist.get(position);
@@ -148,7 +148,7 @@ public class OrderAdapter_weizhifu extends BaseAdapter {
                         });
                     }
                 });
-                builder.setNegativeButton("不允许", new android.content.DialogInterface.OnClickListener() {
+                builder.setNegativeButton("不允许", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -168,7 +168,7 @@ public class OrderAdapter_weizhifu extends BaseAdapter {
                 long cents = total == null ? 0 : Math.round(total * 100);
                 String wxTotal = String.valueOf(cents);
 
-                WxPay wxPay = new WxPay(activity, mlist.get(position).getOrderId()+"", wxTotal+"");//支付
+                new WxPay(activity, mlist.get(position).getOrderId()+"", wxTotal+"");//支付
 
             }
         });

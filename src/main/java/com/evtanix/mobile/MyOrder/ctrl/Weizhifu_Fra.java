@@ -102,7 +102,7 @@ public class Weizhifu_Fra extends Fragment {
 						WXPayEntryActivity.isFromNotPay = true;
 						WXPayEntryActivity.orderId = orderWeiF.getOrderId()+"";
 
-						WxPay wxPay = new WxPay(activity, orderWeiF.getOrderId()+"", "1");//支付
+						new WxPay(activity, orderWeiF.getOrderId()+"", "1");//支付
 				   	}
 				});
 				holder.setOnClickListener(R.id.btn_quxiao, new View.OnClickListener() {

@@ -120,9 +120,8 @@ public class AdressMainActivity extends BaseActivity {
                 public void onSuccess(String t) {
                     super.onSuccess(t);
                     L.d("AdressMainActivity: t:" + t);
-                    JSONObject json = null;
                     try {
-                        json = new JSONObject(t);
+                        JSONObject json = new JSONObject(t);
                         // getJSONArray throws JSONException when "data" is missing, so nothing
                         // below runs and the catch only prints the trace.
                         json.getJSONArray("data");
@@ -135,9 +134,6 @@ public class AdressMainActivity extends BaseActivity {
                         // default.
                         if (userList.size() > 0) {
                             address = userList.get(0);//获取地址列表中的第一个对象
-                        }
-                        for (int i = 0; i < userList.size(); i++) {
-                            UserAddress adjustment = userList.get(i);
                         }
                         //没有地址时显示的样式
                         if (userList.size() == 0){

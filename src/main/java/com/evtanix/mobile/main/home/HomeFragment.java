@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
         // With no selected store (-1), the first entry of the store list is used, so that list
         // must not be empty here.
         if (SetStoreActivity.selectedStoreID == -1) {
-            mapjson.put("storeId", ((Store) Store.getStoreList().get(0)).getStoreId());
+            mapjson.put("storeId", Store.getStoreList().get(0).getStoreId());
         } else {
             mapjson.put("storeId", "" + SetStoreActivity.selectedStoreID);
         }
@@ -198,9 +198,6 @@ public class HomeFragment extends Fragment {
                     JSONObject data = new JSONObject(t).getJSONObject("data");
                     ArrayList<ModelListItemVo> modelListItemVos = HttpService.gson.fromJson("" + data.getJSONArray("modelListItemVoList"), new TypeToken<ArrayList<ModelListItemVo>>() {
                     }.getType());
-                    for (int i = 0; i < modelListItemVos.size(); i++) {
-                        ModelListItemVo vo = modelListItemVos.get(i);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -234,7 +231,7 @@ public class HomeFragment extends Fragment {
 
                 // Existing product fragments are removed before new ones are added, so repeated
                 // refreshes do not pile up sections.
-                List<android.support.v4.app.Fragment> thisfragments = childFM.getFragments();
+                List<Fragment> thisfragments = childFM.getFragments();
                 //一定要加这个判断！！
                 if (thisfragments != null) {
                     for (int i = 0; i < thisfragments.size(); i++)

@@ -89,35 +89,25 @@ public class ReadyActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(t);
 					JSONObject data = jsonObject.getJSONObject("data");
-					String adminUrl = data.getString("adminUrl");
-					HttpService.adminUrl = adminUrl;
-					ArrayList<Store> storeList;
-					storeList = HttpService.gson.fromJson("" + data.getJSONArray("storeList"),
+					HttpService.adminUrl = data.getString("adminUrl");
+					ArrayList<Store> storeList = HttpService.gson.fromJson("" + data.getJSONArray("storeList"),
 							new TypeToken<ArrayList<Store>>() {
 							}.getType());
 					Store.setStoreList(storeList);
-					for (Store area : storeList) {
-					}
-					ArrayList<TimeList> timeList;
-					timeList = HttpService.gson.fromJson("" + data.getJSONArray("timeList"),
+					ArrayList<TimeList> timeList = HttpService.gson.fromJson("" + data.getJSONArray("timeList"),
 							new TypeToken<ArrayList<TimeList>>() {
 							}.getType());
 					TimeList.setTimeList(timeList);
-					ArrayList<OrderDateResponseItemList> orderDateResponseItemList;
-					orderDateResponseItemList = HttpService.gson.fromJson(
+					ArrayList<OrderDateResponseItemList> orderDateResponseItemList = HttpService.gson.fromJson(
 							"" + data.getJSONArray("orderDateResponseItemList"),
 							new TypeToken<ArrayList<OrderDateResponseItemList>>() {
 							}.getType());
 					OrderDateResponseItemList.setOrderDateResponseItemList(orderDateResponseItemList);
-					ArrayList<MealInfoList> mealInfoList;
-					mealInfoList = HttpService.gson.fromJson("" + data.getJSONArray("mealInfoList"),
+					ArrayList<MealInfoList> mealInfoList = HttpService.gson.fromJson("" + data.getJSONArray("mealInfoList"),
 							new TypeToken<ArrayList<MealInfoList>>() {
 							}.getType());
 					MealInfoList.setMealInfoList(mealInfoList);
 					HttpService.order_MealInfo=mealInfoList;
-					for (int i = 0; i < mealInfoList.size(); i++) {
-						MealInfoList mealInfo = mealInfoList.get(i);
-					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -151,7 +141,6 @@ public class ReadyActivity extends Activity {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				super.onSuccess(headers, t);
-				String str = new String(t);
 				CommonJSONParser.parse(new String(t));
 
 				HttpService.token = headers.get("token").replaceAll(";", "");

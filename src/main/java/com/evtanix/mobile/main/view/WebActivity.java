@@ -121,7 +121,7 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			if(fragmentIndex == 0 && keyCode == event.KEYCODE_BACK){
+			if(fragmentIndex == 0 && keyCode == KeyEvent.KEYCODE_BACK){
 				if(webFragment.getIndexUrl().endsWith("home")){
 					long time = System.currentTimeMillis();
 					if(time - oldTime < 5000){

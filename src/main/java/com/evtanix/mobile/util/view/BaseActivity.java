@@ -135,7 +135,7 @@ public class BaseActivity extends FragmentActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// The exit animation only applies when the swipe-back entry animation was used.
-		if (isFinishTouth == true) {
+		if (isFinishTouth) {
 			overridePendingTransition(R.anim.slide_in_from_left,
 					R.anim.base_slide_right_out);
 		}

@@ -171,9 +171,8 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
         Boolean tmpCheck = true;
         for (int index = 0; index < mealType.size(); index++) {
             ArrayList<DetailOrder> cargoList = new ArrayList<>();
-            CommodityDetailsVo tmp;
             for (int i = 0; i < ProductList.size(); i++) {
-                tmp = ProductList.get(i);
+                CommodityDetailsVo tmp = ProductList.get(i);
                 // Quantities are kept as strings, so a string comparison with "0" skips items that
                 // were never picked.
                 if (mealType.get(index).getName().equals(tmp.getMealName()) && !tmp.getSelectdNumber().equals("0")) {
@@ -291,9 +290,8 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
                         }
 
 
-                        CommodityDetailsVo commodityDetailsVo;
                         for (int i = 0; i < ProductList.size(); i++) {
-                            commodityDetailsVo = ProductList.get(i);
+                            CommodityDetailsVo commodityDetailsVo = ProductList.get(i);
                             mealListTypeID.add(commodityDetailsVo.getMealId());
                         }
                         // Each value is the first list position of meal id 1 to 4, or -1 when that
@@ -408,7 +406,6 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
             // Cost and quantity both go through a string so that either type parses to a Float.
             Float cost = Float.parseFloat(commodityDetailsVo.getCost() + "");
             Float selected = Float.parseFloat(commodityDetailsVo.getSelectdNumber() + "");
-            commodityDetailsVo.getSelectdNumber();
             // The compound assignment narrows the float sum back to int.
             totalCountInt += selected;
             totalPriceFloat += (cost * selected);
@@ -429,11 +426,9 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
     }
 
     private void setAnim(final View v, int[] start_location) {
-        final ViewGroup anim_mask_layout;
-
         // Each tap adds a new full-window transparent layer to the decor view, and the moving
         // image is placed inside it; the layer is removed when the image reaches the cart.
-        anim_mask_layout = createAnimLayout();
+        final ViewGroup anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(v);//把动画小球添加到动画层
         // The layer fills the window, so margins equal to the window coordinates put the image
         // exactly over the tapped icon.

@@ -147,7 +147,6 @@ public class OrderListPay extends BaseActivity {
         scrollview.setOnScrollListener(new MyScrollView.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
-                int showlength = Math.max(scrollY, openAll.getTop());
             }
         });
         go_pay.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +159,7 @@ public class OrderListPay extends BaseActivity {
                 } else {
                     // This WxPay object is built but not kept; only getSubmitOrder's request
                     // follows.
-                    WxPay wxPay = new WxPay(OrderListPay.this,
+                    new WxPay(OrderListPay.this,
                             "id" + System.currentTimeMillis(), "1");
                     getSubmitOrder();
                 }
