@@ -67,11 +67,11 @@ public class AMapLocationClient {
                 fix = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
             if (fix == null) {
-                return new AMapLocation(1, "no location known yet");
+                return new AMapLocation(1);
             }
             return new AMapLocation(fix);
         } catch (SecurityException e) {
-            return new AMapLocation(2, "location permission missing");
+            return new AMapLocation(2);
         }
     }
 }

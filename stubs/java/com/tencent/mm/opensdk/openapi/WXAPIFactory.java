@@ -28,10 +28,6 @@ public class WXAPIFactory {
         return new Api(context);
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new Api(context);
-    }
-
     public static void answerForTest(int errCode) {
         answerErrCode = errCode;
     }
